@@ -1,0 +1,232 @@
+package Assembly;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import net.sf.samtools.SAMFileReader;
+import net.sf.samtools.SAMRecord;
+
+public class FindProbableScaffoldMatchesBasedonEnds {
+	public static void FindProbableScaffoldMatchesBasedonEnds(String bamFileEndreads, String chrMatchFile, int sizeOfEnd, String lengthScaffold ) {
+		try {
+			SAMFileReader inputSam = new SAMFileReader(new File(bamFileEndreads));
+			BufferedWriter writer = new BufferedWriter(new FileWriter(chrMatchFile));
+			int strt = 0, endd = 0, mateStrt = 0, ii = 0;
+			String chr = "", prevChr = "";
+			HashMap<String,Integer> staart = new HashMap<String,Integer>();
+			HashMap<String,Integer> enddd = new HashMap<String,Integer>();
+			HashMap<String,Integer> chrs = new HashMap<String,Integer>();
+			Iterator<?> it = inputSam.iterator();
+			SAMRecord samRecord;
+			while(it.hasNext()){
+				samRecord = (SAMRecord)(it.next());
+				if(samRecord.getReadUnmappedFlag() == false){
+					chr = samRecord.getReferenceName();
+					chrs.put(chr,1);
+				}
+			}
+			// The column order comes from HashMap key order, and the same list is used for the
+			// header and every row, so the columns stay aligned.
+			ArrayList<String> chrss =  new ArrayList<String>(chrs.keySet());
+			writer.write("reference chromosome\tbeginingOrEnd");
+				for(ii = 0; ii< chrss.size(); ii++){
+					writer.write("\t"+chrss.get(ii) + ";start\t" + chrss.get(ii) + ";end");
+				}
+				writer.write("\n");
+			inputSam.close();
+			inputSam = new SAMFileReader(new File(bamFileEndreads));
+			it = inputSam.iterator();
+			while(it.hasNext()){
+				samRecord = (SAMRecord)(it.next());
+				if(samRecord.getReadUnmappedFlag() == false){
+					chr = samRecord.getReferenceName();
+					// strt is 0 only before the first mapped read, so this seeds prevChr once; a
+					// later start of 0 would reset it.
+					if(strt == 0){
+						prevChr = chr;
+					}
+					if(prevChr.equals(chr)){
+						strt = samRecord.getAlignmentStart();
+						endd = samRecord.getAlignmentEnd();
+						mateStrt = samRecord.getMateAlignmentStart();
+						// A read counts as sitting at the end of its scaffold when both ends lie
+						// beyond sizeOfEnd; otherwise it is tallied under the start.
+						if(strt > sizeOfEnd && endd > sizeOfEnd){
+							// The mate side is judged only by its start: at or below sizeOfEnd
+							// means the mate's start, anything else is taken as its end.
+							if(mateStrt <= sizeOfEnd){
+								if(enddd.containsKey(samRecord.getMateReferenceName()+";start")){
+									enddd.put(samRecord.getMateReferenceName()+";start", enddd.get(samRecord.getMateReferenceName()+";start")+1);
+								}else{
+									enddd.put(samRecord.getMateReferenceName()+";start", 1);
+								}
+							}else{
+								if(enddd.containsKey(samRecord.getMateReferenceName()+";end")){
+									enddd.put(samRecord.getMateReferenceName()+";end", enddd.get(samRecord.getMateReferenceName()+";end")+1);
+								}else{
+									enddd.put(samRecord.getMateReferenceName()+";end",1);
+								}
+							}
+						}else{
+							if(mateStrt <= sizeOfEnd){
+								if(staart.containsKey(samRecord.getMateReferenceName()+";start")){
+									staart.put(samRecord.getMateReferenceName()+";start", staart.get(samRecord.getMateReferenceName()+";start")+1);
+								}else{
+									staart.put(samRecord.getMateReferenceName()+";start",1);
+								}
+							}else{
+								if(staart.containsKey(samRecord.getMateReferenceName()+";end")){
+									staart.put(samRecord.getMateReferenceName()+";end", staart.get(samRecord.getMateReferenceName()+";end")+1);
+								}else{
+									staart.put(samRecord.getMateReferenceName()+";end", 1);
+								}
+							}
+						}
+					}else{
+						// The tallies are flushed only when the reference name changes, so reads
+						// must be grouped by reference (for example, coordinate-sorted). The last
+						// reference's counts are never written.
+						if(staart.size() >0){
+							writer.write(prevChr + "\tstart" );
+							for(ii=0; ii<chrss.size(); ii++){
+								if(staart.containsKey(chrss.get(ii)+";start")){
+									writer.write("\t"+ staart.get(chrss.get(ii)+";start"));
+								}else{
+									writer.write("\t0");
+								}
+								if(staart.containsKey(chrss.get(ii)+";end")){
+									writer.write("\t"+ staart.get(chrss.get(ii)+";end"));
+								}else{
+									writer.write("\t0");
+								}
+							}
+							writer.write("\n");
+						}
+						if(enddd.size() > 0){
+							writer.write(prevChr + "\tend" );
+							for(ii=0; ii<chrss.size(); ii++){
+								if(enddd.containsKey(chrss.get(ii)+";start")){
+									writer.write("\t"+ enddd.get(chrss.get(ii)+";start"));
+								}else{
+									writer.write("\t0");
+								}
+								if(enddd.containsKey(chrss.get(ii)+";end")){
+									writer.write("\t"+ enddd.get(chrss.get(ii)+";end"));
+								}else{
+									writer.write("\t0");
+								}
+							}
+							writer.write("\n");
+						}
+						staart = new HashMap<String,Integer>();
+						enddd = new HashMap<String,Integer>();
+						prevChr = chr;
+						strt = samRecord.getAlignmentStart();
+						endd = samRecord.getAlignmentEnd();
+						mateStrt = samRecord.getMateAlignmentStart();
+						// This repeats the tally for the first read of the new reference so that
+						// read is not lost after the maps are reset.
+						if(strt > sizeOfEnd && endd > sizeOfEnd){
+							if(mateStrt <= sizeOfEnd){
+								if(enddd.containsKey(samRecord.getMateReferenceName()+";start")){
+									enddd.put(samRecord.getMateReferenceName()+";start", enddd.get(samRecord.getMateReferenceName()+";start")+1);
+								}else{
+									enddd.put(samRecord.getMateReferenceName()+";start", 1);
+								}
+							}else{
+								if(enddd.containsKey(samRecord.getMateReferenceName()+";end")){
+									enddd.put(samRecord.getMateReferenceName()+";end", enddd.get(samRecord.getMateReferenceName()+";end")+1);
+								}else{
+									enddd.put(samRecord.getMateReferenceName()+";end",1);
+								}
+							}
+						}else{
+							if(mateStrt <= sizeOfEnd){
+								if(staart.containsKey(samRecord.getMateReferenceName()+";start")){
+									staart.put(samRecord.getMateReferenceName()+";start", staart.get(samRecord.getMateReferenceName()+";start")+1);
+								}else{
+									staart.put(samRecord.getMateReferenceName()+";start",1);
+								}
+							}else{
+								if(staart.containsKey(samRecord.getMateReferenceName()+";end")){
+									staart.put(samRecord.getMateReferenceName()+";end", staart.get(samRecord.getMateReferenceName()+";end")+1);
+								}else{
+									staart.put(samRecord.getMateReferenceName()+";end", 1);
+								}
+							}
+						}
+					}
+				}
+			}
+			writer.flush();
+			inputSam.close();
+			BufferedReader reader = new BufferedReader(new FileReader(lengthScaffold));
+			HashMap<String,String> ScaffoldSizes = new HashMap<String,String>();
+			String line = "";
+			String[] elems = null;
+			while((line = reader.readLine())!=null){
+				elems = line.split("\t");
+				ScaffoldSizes.put(elems[0], elems[1]);
+			}
+			reader.close();
+			reader = new BufferedReader(new FileReader(chrMatchFile));
+			writer = new BufferedWriter(new FileWriter(chrMatchFile + "_final.txt"));
+			line = reader.readLine();
+			String[] header = line.split("\t");
+			writer.write(header[0] +	"\tsize\t" +	header[1] + "\t" + "possibleLinkedScaffold\ttargetsize\tTargetBeginningOrEnd\tscore\ttotalReads\n");
+			double[] elems1 = null;
+			double max = 0.0, totalReads=0.0, num=0.0, tem = 0.0;
+			int maxIndex = 0;
+			// Each row holds two label columns followed by one count per target column, so the
+			// counts begin at index 2.
+			while((line = reader.readLine())!=null){
+				elems = line.split("\t");
+				totalReads = 0.0;
+				for(ii=2; ii< elems.length; ii++){
+					num = Double.parseDouble(elems[ii]);
+					totalReads += num;
+				}
+				// Rows with fewer than 15 linking reads are dropped as too weak to call a link.
+				if(totalReads >= 15){
+					max = 0.0;
+					maxIndex = 0;
+					elems1 = new double[elems.length-2];
+					for(ii=2; ii< elems.length; ii++){
+						num = Double.parseDouble(elems[ii]);
+						tem = (num/totalReads);
+						elems1[ii-2] = tem;
+						if(tem > max){
+							max = tem;
+							maxIndex = ii;
+						}
+					}
+					// A link is reported only when one target column holds at least 75% of the
+					// reads. For example, 12 out of 16 reads gives 0.75.
+					if(max >= 0.75){
+						writer.write(elems[0]);
+						// Scaffolds missing from the lengths file print "null" as their size.
+						writer.write("\t"+ScaffoldSizes.get(elems[0])+ "\t" + elems[1]);
+						// The header entry has the form "name;start" or "name;end", which is split
+						// into the target scaffold and its side.
+						elems = header[maxIndex].split(";");
+						tem = elems1[maxIndex-2];
+						writer.write("\t"+elems[0]+"\t"+ScaffoldSizes.get(elems[0])+"\t" + elems[1]+ "\t" +tem);
+						writer.write("\t"+totalReads +"\n");
+					}
+				}
+			}
+			writer.flush();
+			writer.close();
+			reader.close();
+		} catch (Exception Ex) {
+			Ex.printStackTrace();
+		}
+	}
+
+}
