@@ -6,6 +6,9 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.HashMap;
 
+import POPSICLE.Convert2ARFFformat;
+import POPSICLE.PerformKmeansClustering;
+
 public class ClusterHaplotypes {
 	
 	/**
@@ -18,14 +21,11 @@ public class ClusterHaplotypes {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(mergedAlleleFile));
 			BufferedWriter bwForTempFile = null; // temp file holding the rows of the current block
-			BufferedReader brForTempFile = null;
 			String line = br.readLine();
 			String header = line;
 			
 			BufferedWriter bwForAssignmentsFile = new BufferedWriter(new FileWriter(outputDirectory + "/assignments.txt"));
-			// The header is written without a trailing newline, so the first assignment line is
-			// appended directly after it.
-			bwForAssignmentsFile.write(line + "\tclusters");
+			bwForAssignmentsFile.write(line + "\tclusters\n");
 
 			boolean startWriting = false;
 
@@ -34,12 +34,10 @@ public class ClusterHaplotypes {
 			String[] row = null;
 			int windowStartPosition = 1;
 			int windowEndPosition = windowSize;
-			String tempRead = "";
-
-			HashMap<Integer, String> clusters = new HashMap<Integer, String>();
-			int rowNumber = 0;
 			while ((line = br.readLine()) != null) {
 				row = line.split("\t");
+				currentPosition = Integer.parseInt(row[1]); // set the current
+																	// position
 
 				if (startWriting == false) {
 					bwForTempFile = new BufferedWriter(new FileWriter(outputDirectory + "/temp.txt"));
@@ -49,15 +47,12 @@ public class ClusterHaplotypes {
 					startWriting = true;
 					// set the the start and end position according to first
 					// position
-					if (windowEndPosition < currentPosition) {
-						while (windowEndPosition < currentPosition)
+					if (windowEndPosition <= currentPosition) {
+						while (windowEndPosition <= currentPosition)
 							windowEndPosition += windowSize;
 						windowStartPosition = windowEndPosition - windowSize;
 					}
 				}
-
-				currentPosition = Integer.parseInt(row[1]); // set the current
-																	// position
 
 				if (currentChr.equals(row[0])) {
 					// Windows are half-open: with windowSize 100, position 100 falls in the second
@@ -65,40 +60,12 @@ public class ClusterHaplotypes {
 					if (currentPosition >= windowStartPosition && currentPosition < windowEndPosition) {
 						bwForTempFile.write(line + "\n");
 					} else {
-						bwForTempFile.flush(); // flush the stuff if the window
-												// is finished before closing
-						bwForTempFile.close();
-						// Convert the file to a temp ARFF file
-						Convert2ARFFformat convert = new Convert2ARFFformat();
-						convert.Convert2ARFFformat(outputDirectory + "/temp.txt", outputDirectory + "/temp.ARFF");
-						// Run K means clustering on the temp ARFF file
-						PerformKmeansClustering kmeansObj = new PerformKmeansClustering();
-						// The arguments 2 and 10 are passed unchanged to the clustering call for
-						// every window.
-						kmeansObj.ClusteringUsingARFFfile(outputDirectory + "/temp.ARFF", outputDirectory + "/temp.clusters",
-								2, 10);
-
-						// Parse the clustering output
-						clusters.clear(); // empty the cluster container
-						brForTempFile = new BufferedReader(new FileReader(outputDirectory + "/temp.clusters"));
-						tempRead = brForTempFile.readLine(); // take out first
-																// line
-						rowNumber = 2;
-						// The loop condition and body test line, the current input row, not
-						// tempRead, the line read from the clusters file.
-						while ((tempRead = brForTempFile.readLine()) != null && !line.contains("Metadata")) {
-
-							clusters.put(rowNumber, line);
-							rowNumber++;
-							if (line.contains("Clusters")) {
-								tempRead = brForTempFile.readLine();
-								int clusterNumber = Integer.parseInt(tempRead);
-								bwForAssignmentsFile.write(clusters.get(clusterNumber) + "\t" + clusterNumber + "\n");
-							}
-						}
-						brForTempFile.close();
+						ClusterWindow(bwForTempFile, outputDirectory, bwForAssignmentsFile);
+						// the new window starts with the header and the current row
 						bwForTempFile = new BufferedWriter(
 								new FileWriter(outputDirectory + "/temp.txt"));
+						bwForTempFile.write(header + "\n");
+						bwForTempFile.write(line + "\n");
 
 						// set the windows to the next position
 						windowStartPosition = windowStartPosition + windowSize;
@@ -106,8 +73,8 @@ public class ClusterHaplotypes {
 
 						// Positions with gaps larger than one window advance the window, in
 						// windowSize steps, until it covers the current position.
-						if (windowEndPosition < currentPosition) {
-							while (windowEndPosition < currentPosition)
+						if (windowEndPosition <= currentPosition) {
+							while (windowEndPosition <= currentPosition)
 								windowEndPosition += windowSize;
 							windowStartPosition = windowEndPosition - windowSize;
 						}
@@ -117,37 +84,7 @@ public class ClusterHaplotypes {
 							// finished block
 					currentChr = row[0];
 
-					bwForTempFile.flush(); // flush the stuff if the window is
-											// finished before closing
-					bwForTempFile.close();
-					Convert2ARFFformat convert = new Convert2ARFFformat();
-					// Convert the file to a temp ARFF file
-					convert.Convert2ARFFformat(outputDirectory + "/temp.txt",
-							outputDirectory + "/temp.ARFF");
-					// Run K means clustering on the temp ARFF file
-					PerformKmeansClustering kmeansObj = new PerformKmeansClustering();
-					kmeansObj.ClusteringUsingARFFfile(outputDirectory + "/temp.ARFF", outputDirectory
-							+ "/temp.clusters", 2, 10);
-
-					// Parse the clustering output
-					clusters.clear(); // empty the cluster container
-					brForTempFile = new BufferedReader(new FileReader(outputDirectory
-							+ "/temp.clusters"));
-					tempRead = brForTempFile.readLine(); // take out first line
-					rowNumber = 2;
-					while ((tempRead = brForTempFile.readLine()) != null
-							&& !line.contains("Metadata")) {
-
-						clusters.put(rowNumber, line);
-						rowNumber++;
-						if (line.contains("Clusters")) {
-							tempRead = brForTempFile.readLine();
-							int clusterNumber = Integer.parseInt(tempRead);
-							bwForAssignmentsFile.write(clusters.get(clusterNumber) + "\t"
-									+ clusterNumber + "\n");
-						}
-					}
-					brForTempFile.close();
+					ClusterWindow(bwForTempFile, outputDirectory, bwForAssignmentsFile);
 
 					bwForTempFile = new BufferedWriter(
 							new FileWriter(outputDirectory + "/temp.txt")); // make a
@@ -158,8 +95,8 @@ public class ClusterHaplotypes {
 					windowStartPosition = 1;
 					windowEndPosition = windowSize;
 					currentPosition = Integer.parseInt(row[1]);
-					if (windowEndPosition < currentPosition) {
-						while (windowEndPosition < currentPosition)
+					if (windowEndPosition <= currentPosition) {
+						while (windowEndPosition <= currentPosition)
 							windowEndPosition += windowSize;
 						windowStartPosition = windowEndPosition - windowSize;
 					}
@@ -173,8 +110,9 @@ public class ClusterHaplotypes {
 
 			}
 
-			// Rows still held in temp.txt when input ends are never clustered, and temp.txt is not
-			// closed here.
+			// cluster the rows of the last window
+			if (startWriting)
+				ClusterWindow(bwForTempFile, outputDirectory, bwForAssignmentsFile);
 			bwForAssignmentsFile.flush();
 			bwForAssignmentsFile.close();
 
@@ -183,6 +121,43 @@ public class ClusterHaplotypes {
 
 		}
 	}
-	
 
+	/**
+	 * Closes temp.txt, converts it to ARFF, clusters it with k-means for 2 to 10 clusters and
+	 * writes the assignments of the recommended number of clusters, followed by that number.
+	 */
+	private static void ClusterWindow(BufferedWriter bwForTempFile, String outputDirectory,
+			BufferedWriter bwForAssignmentsFile) throws Exception {
+		bwForTempFile.flush(); // flush the stuff if the window
+								// is finished before closing
+		bwForTempFile.close();
+		// Convert the file to a temp ARFF file
+		Convert2ARFFformat convert = new Convert2ARFFformat();
+		convert.Convert2ARFFformat(outputDirectory + "/temp.txt", outputDirectory + "/temp.ARFF");
+		// Run K means clustering on the temp ARFF file
+		PerformKmeansClustering kmeansObj = new PerformKmeansClustering();
+		// The arguments 2 and 10 are passed unchanged to the clustering call for
+		// every window.
+		kmeansObj.ClusteringUsingARFFfile(outputDirectory + "/temp.ARFF", outputDirectory + "/temp.clusters",
+				2, 10);
+
+		// Parse the clustering output: line k holds the assignments for k clusters, and the
+		// recommended k follows the "Clusters" line at the end of the file.
+		HashMap<Integer, String> clusters = new HashMap<Integer, String>();
+		BufferedReader brForTempFile = new BufferedReader(new FileReader(outputDirectory + "/temp.clusters"));
+		String tempRead = brForTempFile.readLine(); // take out first
+													// line
+		int rowNumber = 2;
+		while ((tempRead = brForTempFile.readLine()) != null) {
+
+			clusters.put(rowNumber, tempRead);
+			rowNumber++;
+			if (tempRead.contains("Clusters")) {
+				tempRead = brForTempFile.readLine();
+				int clusterNumber = Integer.parseInt(tempRead);
+				bwForAssignmentsFile.write(clusters.get(clusterNumber) + "\t" + clusterNumber + "\n");
+			}
+		}
+		brForTempFile.close();
+	}
 }
