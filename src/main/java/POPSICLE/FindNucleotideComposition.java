@@ -127,7 +127,7 @@ public class FindNucleotideComposition
 								endd = seq.length()-1;
 							}
 							
-							subseq = seq.substring(strt, endd);
+							subseq = seq.substring(strt, endd + 1);
 							comp = FindCompositionFastaSeqs (subseq);
 							elems = comp.split(";");
 							
@@ -163,7 +163,7 @@ public class FindNucleotideComposition
 						endd = seq.length()-1;
 					}
 					
-					subseq = seq.substring(strt, endd);
+					subseq = seq.substring(strt, endd + 1);
 					comp = FindCompositionFastaSeqs (subseq);
 					elems = comp.split(";");
 					

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class FindSomies 
 {
 	/**
-	 * Writes one row per chromosome and one column per regular file in directoryBamFiles. Each
+	 * Writes one row per chromosome and one column per ".bam" file in directoryBamFiles. Each
 	 * value is that chromosome's read density divided by the file's mean density, times
 	 * ploidyOrganism.
 	 */
@@ -52,7 +52,7 @@ public class FindSomies
 			writer.write("chromosome");
 			for(int i=0;i<files.length;i++)
 			{
-				if(files[i].isFile())
+				if(files[i].isFile() && files[i].getName().endsWith(".bam"))
 				{
 				    storage = (new FindReadsPerChromosome()).FindReadsPerChromosome(files[i], chrSizes);
 				    avg = 0;
@@ -75,7 +75,7 @@ public class FindSomies
 				    
 				    // The first file starts each chromosome's value and later files append after
 				    // ';', in the same order as the header columns.
-				    if(i==0)
+				    if(readsPerChr.isEmpty())
 				    {
 				    	for(int jj=0;jj<chromosomes.size();jj++)
 				    	{
