@@ -212,9 +212,9 @@ public class DrawClusterLandscape {
 				currAngle=dists.get(cnt);
 			flg=0;
 				for(int jj=0;jj<distances.length;jj++){
-					// Finds which cluster has this distance by exact match; equal distances all
-					// resolve to the first index.
-					if(distances[jj]==currAngle){
+					// Finds which cluster has this distance by exact match; of equal distances it
+					// takes the first cluster that has no slot yet.
+					if(distances[jj]==currAngle && !coordinates.containsKey(jj)){
 						flg=jj;
 						break;
 					}

@@ -48,8 +48,8 @@ public class PerformOtherClustering {
 	}
 	
 	/**
-	 * Builds an EM clusterer with default settings on the ARFF data. The model summary goes to
-	 * standard output.
+	 * Builds an EM clusterer with default settings on the ARFF data, and writes its text
+	 * description to the output file.
 	 */
 	public static void PerformEMclustering(String ArffFile, String outputClusteringAssignments)
 	{
@@ -62,10 +62,10 @@ public class PerformOtherClustering {
 			
 			clusterer.buildClusterer(data);
 			
-			System.out.println(clusterer.toString());
-
+			BufferedWriter writer = new BufferedWriter(new FileWriter(outputClusteringAssignments));
 			
-			
+			writer.write(clusterer.toString());
+			writer.flush();
 		}
 		catch(Exception Ex)
 		{
