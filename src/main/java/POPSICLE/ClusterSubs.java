@@ -479,15 +479,14 @@ public class ClusterSubs {
 					}
 					//need to check if this maxInd was assigned for a previous cluster
 					flg = 0;
-					// A zero count means every color present in the cluster is already claimed. In
-					// that case index 0 is still added to IndicesAssigned if unclaimed.
+					// A zero count means every color present in the cluster is already claimed.
 					if(col[maxInd] == 0) {
 						flg=1;
 					}
 					if(IndicesAssigned.contains(maxInd)) {
 						flg=1;
 					}
-					else {
+					else if(flg==0) {
 						IndicesAssigned.add(maxInd);
 					}
 					if(flg==0) {//Not assigned previously and not all zeros, so assign

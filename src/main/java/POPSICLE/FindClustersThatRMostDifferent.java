@@ -490,7 +490,7 @@ public class FindClustersThatRMostDifferent {
 		    // If every remaining distance is 0.0, nothing beats dist and distElems stays "";
 		    // picking the first key stops remove("") from leaving the map unchanged and the loop
 		    // from never ending.
-		    if (navigator == 0.0) {
+		    if (distElems.length() == 0) {
 		    	
 		    	dist = navigator;
 		    

@@ -57,16 +57,17 @@ public class FindMix{
 			int chrFound = 0;
 			int inRange = 0;
 			int pos = 0;
+			int partsRun = 0;
 			for (int i = 0; i < chromosomes.size(); i++) {
 				chrSize = chrSizes.get(chromosomes.get(i));
 				
 				// split each chromosome into five equal parts
 				int[] points = new int[6];
 				// flag is reused here as the part length. Example: a size of 1,000,003 gives a
-				// length of 200000 and boundaries 1, 200000, 400000, 600000, 800000 and 1000003,
+				// length of 200000 and boundaries 0, 200000, 400000, 600000, 800000 and 1000003,
 				// so the last part absorbs the remainder.
 				flag = (int)(chrSize/5);
-				points[0] = 1;
+				points[0] = 0;
 				points[1] = flag;
 				points[2] = points[1] + flag;
 				points[3] = points[2] + flag;
@@ -95,8 +96,7 @@ public class FindMix{
 						if (elems[0].equals(chromosomes.get(i))) {
 						chrFound = 1;
 						pos = Integer.parseInt(elems[1]);
-						// Parts are open at the start and closed at the end, so position 1
-						// (points[0]) falls in no part.
+						// Parts are open at the start and closed at the end.
 						if (pos > points[j - 1] && pos <= points[j]){
 							baselineWriter.write(line + "\n");
 							inRange = 1;
@@ -121,13 +121,18 @@ public class FindMix{
 					baselineWriter.flush();
 					baselineWriter.close();
 					reader.close();
+					// a part without markers has nothing to cluster
+					if (inRange == 0)
+						continue;
 					
 					new Convert2ARFFformat();
 					Convert2ARFFformat.Convert2ARFFformatNew(tempDirectory+"/"+chromosomes.get(i) + j + ".txt", arffFile);
 
-					// i and j tell popsicleRealInter whether this is the first part overall, which
-					// truncates the output file instead of appending.
-					popsicleRealInter(tempDirectory+"/"+chromosomes.get(i) + j + ".txt",arffFile,inputMajorClusters,outputMixFile,windowSizeInBP, i, j);
+					// Chromosome 0 and part 1 tell popsicleRealInter that this is the first part
+					// that holds markers, which truncates the output file instead of appending.
+					popsicleRealInter(tempDirectory+"/"+chromosomes.get(i) + j + ".txt",arffFile,inputMajorClusters,outputMixFile,windowSizeInBP,
+							partsRun == 0 ? 0 : i, partsRun == 0 ? 1 : j);
+					partsRun++;
 				}
 			}
 		}catch (Exception e) {
@@ -233,12 +238,9 @@ public class FindMix{
 			
 			int pos = 0;
 			int dataPnts = 0;
-			Instances data = null;
 			
-			double[] values = null;
 			
 			ArrayList<Double> instanceVal = new ArrayList<Double>();
-			DenseInstance denseInstance = null;
 
 			BufferedWriter writer = null;
 
@@ -296,8 +298,8 @@ public class FindMix{
 				if (chr.equals(elems[0])){
 					pos = Integer.parseInt(elems[1]);
 				
-					// Windows are half-open: start inclusive, end exclusive.
-					if (pos >= prevPntr && pos < pntr){
+					// Windows are closed: start and end inclusive.
+					if (pos >= prevPntr && pos <= pntr){
 						
 						// Each marker becomes one numeric attribute, and each sample becomes one
 						// instance across those markers.
@@ -333,28 +335,8 @@ public class FindMix{
 						// clustered and written if it holds at least one marker.
 						if (dataPnts > 0){
 
-							data = new Instances("subPopsicle",ArffFile,0);
 							dataPnts = 0;
-						
-							// Keys run from 1 with no gaps, because every row adds the same
-							// columns, so walking 1..size visits every sample.
-							for (int i = 1; i <= arffData.size(); i++){	
-								values = new double[arffData.get(i).size()];
-								for (int k = 0; k < arffData.get(i).size();k++){
-									values[k] = arffData.get(i).get(k);
-								}
-									
-								denseInstance = new DenseInstance(1.0,values);
-								data.add(denseInstance);
-
-							}
-						
-							// ClusterSubs1 is expected to finish this output row; only the
-							// chromosome, start and end are written here.
-							writer.write(chr + "\t" + prevPntr + "\t" + pntr);
-				
-							new ClusterSubs();
-							clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
+							clusterResult = ClusterWindow(ArffFile, arffData, chr, prevPntr, pntr, sampleAssignments, clusterAssignments, writer, idealClusters, distinctElements, newCol);
 		
 							// The color index only moves on when a clustered window is more than
 							// 100 windows past the last one, so nearby windows share a color.
@@ -378,7 +360,7 @@ public class FindMix{
 						pntr = pntr + windowSizeInBP;
 						// This loop never ends if windowSizeInBP is 0 or less and pos lies outside
 						// the window.
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -421,24 +403,8 @@ public class FindMix{
 					// before anything else.
 					if (dataPnts > 0){
 
-						data = new Instances("subPopsicle",ArffFile,0);
 						dataPnts = 0;
-					
-						for (int i = 1; i <= arffData.size(); i++){	
-							values = new double[arffData.get(i).size()];
-							for (int k = 0; k < arffData.get(i).size();k++){
-								values[k] = arffData.get(i).get(k);
-							}
-								
-							denseInstance = new DenseInstance(1.0,values);
-							data.add(denseInstance);
-
-						}
-					
-						writer.write(chr + "\t" + prevPntr + "\t" + pntr);
-			
-						new ClusterSubs();
-						clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
+						clusterResult = ClusterWindow(ArffFile, arffData, chr, prevPntr, pntr, sampleAssignments, clusterAssignments, writer, idealClusters, distinctElements, newCol);
 	
 						if (clusterResult == 1 && pntr-mypntr > (100 * windowSizeInBP)){
 							newCol++;
@@ -462,7 +428,7 @@ public class FindMix{
 					pos = Integer.parseInt(elems[1]);
 					arffData = new HashMap<Integer, ArrayList<Double>>();
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 					
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));
 					
@@ -495,7 +461,7 @@ public class FindMix{
 						// window that holds it.
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -533,8 +499,10 @@ public class FindMix{
 					}
 				}
 			}
-							
-			// A window still open when the file ends is never clustered or written.
+
+			// the window still open when the file ends
+			if (dataPnts > 0)
+				ClusterWindow(ArffFile, arffData, chr, prevPntr, pntr, sampleAssignments, clusterAssignments, writer, idealClusters, distinctElements, newCol);
 			writer.flush();
 			writer.close();
 
@@ -542,6 +510,29 @@ public class FindMix{
             	}catch (Exception e) {
             		e.printStackTrace();
         	}
+	}
+
+	/**
+	 * Clusters one window of popsicleRealInter, one instance per sample across the window's
+	 * markers, and writes its row: chromosome, start and end, then what ClusterSubs1 adds.
+	 */
+	private static int ClusterWindow(ArrayList<Attribute> ArffFile, HashMap<Integer, ArrayList<Double>> arffData, String chr, int prevPntr, int pntr,
+			HashMap<Integer, Integer> sampleAssignments, HashMap<String,String> clusterAssignments, BufferedWriter writer, int idealClusters,
+			HashMap<Integer, String> distinctElements, int newCol) throws Exception {
+		Instances data = new Instances("subPopsicle",ArffFile,0);
+		// Keys run from 1 with no gaps, because every row adds the same columns, so walking
+		// 1..size visits every sample.
+		for (int i = 1; i <= arffData.size(); i++){
+			double[] values = new double[arffData.get(i).size()];
+			for (int k = 0; k < arffData.get(i).size();k++){
+				values[k] = arffData.get(i).get(k);
+			}
+			data.add(new DenseInstance(1.0,values));
+		}
+		// ClusterSubs1 is expected to finish this output row; only the chromosome, start and
+		// end are written here.
+		writer.write(chr + "\t" + prevPntr + "\t" + pntr);
+		return ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
 	}
 
 	/**
