@@ -213,6 +213,7 @@ public class FindGenotypePhenotypeAssociation {
 						double temp = 0, margin = 0;
 						HashMap<String, Double> x = new HashMap<String, Double>();
 						sum4 = 0;
+						min = 0;
 						Set keySet2 = null;
 						Iterator it2 = null;
 						String k1 = "";
@@ -239,9 +240,7 @@ public class FindGenotypePhenotypeAssociation {
 										}
 									}
 								
-									// min carries over to the next genotype in this permutation,
-									// so that genotype's class must reach at least this
-									// proportion. It is reset only when a new permutation starts.
+									// the best proportion of this genotype so far
 									min = (double) sum4 / temp;
 									margin = margin / temp;
 									z = reordered.get( j );

@@ -91,7 +91,7 @@ public class FindGenotypePhenotypeBootstrap {
 					}
 					
 					elems = line.split("	");
-					scoreContainer.add(Double.parseDouble(elems[elems.length - 1]));
+					scoreContainer.add(Double.parseDouble(elems[elems.length - 2]));
 				}
 				Collections.sort (scoreContainer);
 				reader.close();
@@ -111,10 +111,10 @@ public class FindGenotypePhenotypeBootstrap {
 				}
 				elems = line.split("	");
 				temp = elems[0] + ";" + elems [1] + ";" + elems [2];
-				// The cutoff is taken from this same column and these same lines, so at least one
+				// The cutoff is taken from this same score column and these same lines, so at least one
 				// locus is listed whenever any line was read. A non-empty list is what sends the
 				// later runs into sampling mode.
-				if (Double.parseDouble(elems[elems.length - 1]) <= scorecutoff)
+				if (Double.parseDouble(elems[elems.length - 2]) <= scorecutoff)
 				{
 					uninterestingLoci.add(temp);
 				}

@@ -20,9 +20,9 @@ public class PolishPopsicle {
 		{
 			String line = "";
 			BufferedReader buffread =new BufferedReader(new FileReader(posicleOutputFile));
-			// The output name keeps only the text before the first dot, so "a.b.txt" becomes
-			// "a_polished.txt".
-			String temp = posicleOutputFile.split("\\.")[0]+"_polished.txt";
+			// The output name drops only the file name's extension, so "a.b.txt" becomes
+			// "a.b_polished.txt".
+			String temp = posicleOutputFile.replaceAll("\\.[^./]*$", "")+"_polished.txt";
 			System.out.println("Writing to the file " +temp);
 			BufferedWriter writer = new BufferedWriter(new FileWriter(temp));
 			int ii=0;
@@ -197,6 +197,7 @@ public class PolishPopsicle {
 			{
 				sortColorHash =new HashMap<String,Integer>();
 				tempString= navigator.get(sampleIDs[ii+3]).split(";");
+				color="white";
 				max=0;
 				max_ties=0;
 				for(jj=0;jj<tempString.length;jj++){
@@ -231,7 +232,7 @@ public class PolishPopsicle {
 				
 			}
 			// All markers still buffered get the same final colour for each sample.
-			for(ii=0;ii< markers.length;ii++){
+			for(ii=0;ii< Math.min(cnt, markers.length);ii++){
 				writer.write(markers[ii].replace(";","\t"));
 				for(jj=0;jj<prevColor.length;jj++){
 					writer.write("\t"+prevColor[jj]);

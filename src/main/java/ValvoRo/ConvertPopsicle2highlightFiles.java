@@ -81,6 +81,8 @@ public class ConvertPopsicle2highlightFiles {
            
            // the last line of the clusters file holds the number of clusters
            reader = new BufferedReader(new FileReader(clustersFile));
+           // the first line names minClusters, whose assignments stand on the second line
+           int minClusters = Integer.parseInt(reader.readLine().split("\t")[1]);
            while((line = reader.readLine())!=null){
                tem = line;
            }
@@ -89,13 +91,13 @@ public class ConvertPopsicle2highlightFiles {
            clusters = Integer.parseInt(tem);
            reader.close();
            
-           // Keeps the line whose number equals the cluster count; if the file has fewer lines,
-           // tem holds the last line.
+           // Keeps the assignments of the chosen cluster count; if the file has fewer lines, tem
+           // holds the last line.
            reader = new BufferedReader(new FileReader(clustersFile));
            int cnt=0;
            while((line = reader.readLine())!=null){
                tem = line;cnt++;
-               if(cnt==clusters)
+               if(cnt==clusters-minClusters+2)
                    break;
            }
            reader.close();
@@ -188,7 +190,7 @@ public class ConvertPopsicle2highlightFiles {
            cnt=0;
            while((line = reader.readLine())!=null){
                tem = line;cnt++;
-               if(cnt==clusters)
+               if(cnt==clusters-minClusters+2)
                    break;
            }
            reader.close();
