@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,41 +90,10 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 							}
 						}
 					}else{
-						// The tallies are flushed only when the reference name changes, so reads
-						// must be grouped by reference (for example, coordinate-sorted). The last
-						// reference's counts are never written.
-						if(staart.size() >0){
-							writer.write(prevChr + "\tstart" );
-							for(ii=0; ii<chrss.size(); ii++){
-								if(staart.containsKey(chrss.get(ii)+";start")){
-									writer.write("\t"+ staart.get(chrss.get(ii)+";start"));
-								}else{
-									writer.write("\t0");
-								}
-								if(staart.containsKey(chrss.get(ii)+";end")){
-									writer.write("\t"+ staart.get(chrss.get(ii)+";end"));
-								}else{
-									writer.write("\t0");
-								}
-							}
-							writer.write("\n");
-						}
-						if(enddd.size() > 0){
-							writer.write(prevChr + "\tend" );
-							for(ii=0; ii<chrss.size(); ii++){
-								if(enddd.containsKey(chrss.get(ii)+";start")){
-									writer.write("\t"+ enddd.get(chrss.get(ii)+";start"));
-								}else{
-									writer.write("\t0");
-								}
-								if(enddd.containsKey(chrss.get(ii)+";end")){
-									writer.write("\t"+ enddd.get(chrss.get(ii)+";end"));
-								}else{
-									writer.write("\t0");
-								}
-							}
-							writer.write("\n");
-						}
+						// The tallies are flushed when the reference name changes, so reads must be
+						// grouped by reference (for example, coordinate-sorted).
+						WriteTallies(writer, prevChr, "start", staart, chrss);
+						WriteTallies(writer, prevChr, "end", enddd, chrss);
 						staart = new HashMap<String,Integer>();
 						enddd = new HashMap<String,Integer>();
 						prevChr = chr;
@@ -164,6 +134,9 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 					}
 				}
 			}
+			// the last reference's tallies
+			WriteTallies(writer, prevChr, "start", staart, chrss);
+			WriteTallies(writer, prevChr, "end", enddd, chrss);
 			writer.flush();
 			inputSam.close();
 			BufferedReader reader = new BufferedReader(new FileReader(lengthScaffold));
@@ -229,4 +202,15 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 		}
 	}
 
+	/** Writes one row of tallies, a pair of counts (mate at the start, at the end) for each reference. */
+	private static void WriteTallies(BufferedWriter writer, String chr, String side, HashMap<String,Integer> tallies, ArrayList<String> chrss) throws IOException {
+		if(tallies.size() > 0){
+			writer.write(chr + "\t" + side);
+			for(int ii=0; ii<chrss.size(); ii++){
+				writer.write("\t" + (tallies.containsKey(chrss.get(ii)+";start") ? tallies.get(chrss.get(ii)+";start") : 0));
+				writer.write("\t" + (tallies.containsKey(chrss.get(ii)+";end") ? tallies.get(chrss.get(ii)+";end") : 0));
+			}
+			writer.write("\n");
+		}
+	}
 }

@@ -46,9 +46,8 @@ public static void FindReadsEndContigs(String bamFile, String contigLengths, int
 				}
 				// This keeps reads that lie wholly within the last sizeOftheEnd bases. With length
 				// 1000 and window 100, both ends must fall in 900..1000.
-				if(strt >=contigLen.get(chr)-sizeOftheEnd && strt <= contigLen.get(chr) && end >=contigLen.get(chr)-sizeOftheEnd && 
+				else if(strt >=contigLen.get(chr)-sizeOftheEnd && strt <= contigLen.get(chr) && end >=contigLen.get(chr)-sizeOftheEnd && 
 						end <= contigLen.get(chr)){
-					// A read that meets both conditions, as on a short contig, is written twice.
 					outputSam1.addAlignment(samRecord);
 				}
 				

@@ -25,14 +25,14 @@ public class CombineTallezoFiles {
             String line ="";
             String fname="";
             HashMap<String,String> mapp = new HashMap<String,String>();
-            // Rows whose second field is not a plain decimal number, such as headers, are skipped.
+            // Rows whose second field is not a decimal number, such as headers, are skipped.
             // A line with no tab throws ArrayIndexOutOfBoundsException.
             for(int ii=0;ii<files.length;ii++){
                 //read through all files and subject to only the ones having a number after \t and read the identifiers
                 reader = new BufferedReader(new FileReader(files[ii]));
                     while((line = reader.readLine())!=null){
                         elems1 = line.split("\t");
-                        if(elems1[1].matches("-?\\d+(\\.\\d+)?")){
+                        if(elems1[1].matches("-?\\d+(\\.\\d+)?([eE]-?\\d+)?")){
                             mapp.put(elems1[0], "");
                         }
                     }
@@ -54,7 +54,7 @@ public class CombineTallezoFiles {
                 reader = new BufferedReader(new FileReader(files[ii]));
                 while((line = reader.readLine())!=null){
                     elems1 = line.split("\t");
-                    if(elems1[1].matches("-?\\d+(\\.\\d+)?")){
+                    if(elems1[1].matches("-?\\d+(\\.\\d+)?([eE]-?\\d+)?")){
                         map.put(elems1[0], elems1[1]);
                     }
                 }

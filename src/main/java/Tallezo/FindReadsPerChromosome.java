@@ -43,8 +43,8 @@ public class FindReadsPerChromosome {
                     chrSizes.put(elems[0], Double.parseDouble(elems[1]));
                 }
                 chrsizes.close();
-                // Matches ".bam" or ".sam" anywhere in the path, not only at its end.
-                if(files[ii].toString().contains(".bam") || files[ii].toString().contains(".sam")){
+                // Only names ending in ".bam" or ".sam" are read, so an index "x.bam.bai" is not.
+                if(files[ii].toString().endsWith(".bam") || files[ii].toString().endsWith(".sam")){
                     //assume bam file given
                     inputSam = new SAMFileReader(new File(inputDirectory+"/"+fname));
                     for (SAMRecord samRecord : inputSam) {

@@ -27,6 +27,7 @@ public class TestFiles {
 	 * lines, then one line a read, tab-separated).
 	 */
 	public static String bam(Path file, String sam) throws Exception {
+		Files.createDirectories(file.getParent());
 		Path samFile = Files.createTempFile(file.getParent(), "reads", ".sam");
 		write(samFile, sam);
 		SAMFileReader reader = new SAMFileReader(samFile.toFile());
