@@ -166,19 +166,19 @@ public class ConcatenatedPloidyMatrix {
 			
 			ArrayList<Double> table_value_ref = new ArrayList<Double>(key.size());
 			double ref_value = 0;
+			// entry k of each table belongs to the k-th file that was read
+			int kept = -1;
 			for(int index = 0;index < files.length;index++){
 				if(files[index].contains(".")){
+					kept++;
 					//median value over all references of this file
 					ref_value = 0;
 					table_value_ref = new ArrayList<Double>(key.size());
 					for(int index1 = 0;index1 < key.size();index1++){
 						if(table_value.containsKey(key.get(index1))){
 							String[] xxx = table_value.get(key.get(index1)).split(";");
-							// xxx is indexed by the position in the directory listing, but entries
-							// were appended only for files with a dot that had the reference. The
-							// two agree only when every listed entry is such a file.
-							if(xxx.length > index){
-								table_value_ref.add(index1, Double.parseDouble(xxx[index]));
+							if(xxx.length > kept){
+								table_value_ref.add(index1, Double.parseDouble(xxx[kept]));
 							}
 							else{
 								table_value_ref.add(index1, 0.0);
@@ -207,24 +207,24 @@ public class ConcatenatedPloidyMatrix {
 					writer_length.write(elems[0]);
 					for(int index1 = 0;index1 < key.size();index1++){
 						elems = table_value.get(key.get(index1)).split(";");
-						if(index < elems.length){
-							writer.write("\t"+2*(Double.parseDouble(elems[index])/ref_value));
+						if(kept < elems.length){
+							writer.write("\t"+2*(Double.parseDouble(elems[kept])/ref_value));
 						}
 						else{
 							writer.write("\t"+0);
 						}
 						
 						elems = table_cov.get(key.get(index1)).split(";");
-						if(index < elems.length){
-							writer_cov.write("\t"+elems[index]);
+						if(kept < elems.length){
+							writer_cov.write("\t"+elems[kept]);
 						}
 						else{
 							writer_cov.write("\t"+0);
 						}
 						
-						if(index < elems.length){
+						if(kept < elems.length){
 							elems = table_length.get(key.get(index1)).split(";");
-							writer_length.write("\t"+elems[index]);
+							writer_length.write("\t"+elems[kept]);
 						}
 						else{
 							writer_length.write("\t"+0);

@@ -39,9 +39,12 @@ public class Convert2PacbioTypeReads {
             int cnt = 1;
             Random rand = new Random();
             int nu = 0;
-            while ((line = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null || sequence.length() > 0) {
                 // Any line containing '>' anywhere counts as a header. A sequence's reads are
-                // written only once a later header line is read.
+                // written once a later header line, or the end of the file, is read.
+                if (line == null) {
+                    line = ">";
+                }
                 if (line.contains(">")) {
                     // a new header emits reads for the sequence collected so far
                     if (sequence.length() > 0) {
@@ -243,7 +246,11 @@ public class Convert2PacbioTypeReads {
             String qual2 = "";
             int lengthSeq = 0;
             int cnt = 1;
-            while ((line = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null || sequence.length() > 0) {
+                // the end of the file closes the last record as a header would
+                if (line == null) {
+                    line = ">";
+                }
                 if (line.contains(">")) {
                     // a new header emits reads for the sequence collected so far
                     if (sequence.length() > 0) {
@@ -388,22 +395,15 @@ public class Convert2PacbioTypeReads {
             int cnt = 1;
             Random rand = new Random();
             int nu = 0;
-            while ((line = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null || sequence.length() > 0) {
+                // the end of the file closes the last record as a header would
+                if (line == null) {
+                    line = ">";
+                }
                 if (line.contains(">")) {
                     // a new header emits reads for the sequence collected so far
                     if (sequence.length() > 0) {
                         if (lengthSeq >= 5000) {
-
-                            seq1 = sequence.substring(1, seq1.length() / 2);
-                            seq2 = sequence.substring(seq1.length() / 2 + 1, seq1.length());
-                            qual1 = String.join("", Collections.nCopies(seq1.length(), "/"));
-                            qual2 = String.join("", Collections.nCopies(seq2.length(), "/"));
-                            writer.write(seqname + "_" + cnt + " RQ=0.859" + "\n");
-                            cnt++;
-                            writer.write(seq1.toUpperCase() + "\n" + "+\n");
-                            writer.write(qual1 + "\n");
-                            writer.write(seqname + "_" + cnt + " RQ=0.859" + "\n");
-                            cnt++;
                             // ii+1600 is at most lengthSeq, and the second end is cut back by nu,
                             // so both substrings stay in range. The first read is 1001 to 1250
                             // bases and the second is 751 to 1000.
@@ -548,7 +548,11 @@ public class Convert2PacbioTypeReads {
             String qual2 = "";
             int lengthSeq = 0;
             int cnt = 1;
-            while ((line = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null || sequence.length() > 0) {
+                // the end of the file closes the last record as a header would
+                if (line == null) {
+                    line = ">";
+                }
                 if (line.contains(">")) {
                     // a new header emits reads for the sequence collected so far
                     if (sequence.length() > 0) {

@@ -37,33 +37,32 @@ public class Convert2PhaseFormat {
 				while((line = reader.readLine()) != null){
 					elems_temp = line.split("\t");
 					// A value longer than one character is split into single characters. Character
-					// 1 goes to the first line and character 2 to the second, so character 0 is
-					// skipped.
+					// 0 goes to the first line and character 1 to the second.
 					if(elems_temp[index].length() > 1){//heterozygous
 						instance = elems_temp[index].split("");
-						if(instance[1].equals("A")){
+						if(instance[0].equals("A")){
 							writer.write(" 1");
 						}
-						else if(instance[1].equals("T")){
+						else if(instance[0].equals("T")){
 							writer.write(" 2");
 						}
-						else if(instance[1].equals("C")){
+						else if(instance[0].equals("C")){
 							writer.write(" 3");
 						}
-						else if(instance[1].equals("G")){
+						else if(instance[0].equals("G")){
 							writer.write(" 4");
 						}
 						
-						if(instance[2].equals("A")){
+						if(instance[1].equals("A")){
 							writer_temp.write(" 1");
 						}
-						else if(instance[2].equals("T")){
+						else if(instance[1].equals("T")){
 							writer_temp.write(" 2");
 						}
-						else if(instance[2].equals("C")){
+						else if(instance[1].equals("C")){
 							writer_temp.write(" 3");
 						}
-						else if(instance[2].equals("G")){
+						else if(instance[1].equals("G")){
 							writer_temp.write(" 4");
 						}
 					}

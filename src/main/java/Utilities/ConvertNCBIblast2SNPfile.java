@@ -7,8 +7,8 @@ import java.io.FileWriter;
 
 public class ConvertNCBIblast2SNPfile {
 	/**
-	 * Writes one row per mismatching aligned character, with the position taken as the Sbjct start
-	 * plus the offset within the line.
+	 * Writes one row per mismatching aligned character, with the Sbjct position counted from the
+	 * line's start along the hit's strand, gap columns not counted.
 	 */
 	public static void ConvertNCBIblast2SNPfile(String ncbiBlastOutput, String outputSNPfile) {
 
@@ -59,11 +59,13 @@ public class ConvertNCBIblast2SNPfile {
 					queryChars=querySequence.split("");
 					targetChars=targetSequence.split("");
 					if (queryChars.length!=targetChars.length){System.out.println("im here");}
+					int pos=strt;
 					for (int ii=0;ii<queryChars.length;ii++){
 						if(queryChars[ii].equals(targetChars[ii])){}
 						else{
-							writer.write(chr+"\t"+(strt+ii)+"\t.\t"+queryChars[ii]+"\t"+targetChars[ii]+"\n");
+							writer.write(chr+"\t"+pos+"\t.\t"+queryChars[ii]+"\t"+targetChars[ii]+"\n");
 						}
+						if(!targetChars[ii].equals("-")){pos+=(endd>=strt ? 1 : -1);}
 					}
 				}
 				

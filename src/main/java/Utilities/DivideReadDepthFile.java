@@ -2,6 +2,7 @@ package Utilities;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
@@ -18,12 +19,7 @@ public class DivideReadDepthFile {
             String[] elems = null;
             int flg = 0;
             
-            // The output directory is made by an external mkdir; the short sleep gives that
-            // process time to run before files are written into it.
-            String command = "mkdir \"" + outputDirectory + "\"";
-            Runtime.getRuntime().exec(command);
-
-            Thread.sleep((int)800);
+            new File(outputDirectory).mkdirs();
             
             while((line = reader.readLine())!=null)
             {

@@ -3,7 +3,7 @@ package Utilities;
 import java.io.File;
 
 /**
- * Runs ExtractBases on every file whose path contains ".fa", writing "<name>.seq" per FASTA file
+ * Runs ExtractBases on every file whose name ends in ".fa" or ".fasta", writing "<name>.seq" per FASTA file
  * with the same regions, flank and format.
  */
 public class ExtractBulkSequences {
@@ -20,7 +20,7 @@ public class ExtractBulkSequences {
             String tt = "";
             for (int i = 0; i < listOfFiles.length; i++) 
             {
-                if (listOfFiles[i].toString().contains(".fa"))
+                if (listOfFiles[i].toString().endsWith(".fa") || listOfFiles[i].toString().endsWith(".fasta"))
                 {
                     tt = listOfFiles[i].toString();
                     

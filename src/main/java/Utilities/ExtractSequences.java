@@ -189,7 +189,7 @@ public class ExtractSequences {
 
     /**
      * Reverses the sequence and swaps A/T and C/G in either case; N, n and D map to themselves,
-     * and any other character becomes "null".
+     * and any other character is kept as it is.
      */
     static public String getReverseCompliment(String sequence)
     {
@@ -219,7 +219,7 @@ public class ExtractSequences {
         for(int ii = lenSequence - 1;ii >=0;ii--)
         {
             key = sequence.substring(ii,ii+1);
-            revComp += map.get(key.toString());
+            revComp += map.getOrDefault(key, key);
         }
         return revComp;
     }

@@ -73,8 +73,8 @@ public class FilterSNPsbasedonPOPSICLE {
                     if (!CheckFile.isDirectory())
                     {           
                         reader = new BufferedReader(new FileReader(directorySNPs + "/"+files[ii]));
-                        // The first chromosome truncates each output file and later ones append,
-                        // so "#" lines are written once per chromosome.
+                        // The first chromosome truncates each output file and writes its "#"
+                        // lines; later ones append only data lines.
                         if (kk == 0)
                             writer = new BufferedWriter(new FileWriter(outputDirectory + "/"+files[ii]));
                         else
@@ -85,7 +85,8 @@ public class FilterSNPsbasedonPOPSICLE {
                             elems = line.split("\t");
                             if (line.contains("#"))
                             {
-                                writer.write(line + "\n");
+                                if (kk == 0)
+                                    writer.write(line + "\n");
                             }
                             else if (elems.length > 1)
                             {
