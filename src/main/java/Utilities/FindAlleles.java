@@ -226,9 +226,10 @@ public class FindAlleles {
 							countT = 0;
 							countC = 0;
 							countG = 0;
-							forward = 0;
-							reverse = 0;
-							mapQ = 0;
+							// the first read of the chromosome counts its strand and mapping quality too
+							forward = isMapped2Reverse ? 0 : 1;
+							reverse = isMapped2Reverse ? 1 : 0;
+							mapQ = mappingQuality;
 							curr = adjustedRead.charAt(readPos)+"";
 							curr = curr.toUpperCase();
 							readPos++;

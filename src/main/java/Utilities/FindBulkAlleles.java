@@ -3,7 +3,7 @@ package Utilities;
 import java.io.File;
 
 /**
- * Runs FindAlleles on every file whose path contains ".bam" or ".sam", naming each output after
+ * Runs FindAlleles on every file whose name ends in ".bam" or ".sam", naming each output after
  * the text before the first dot in its file name.
  */
 public class FindBulkAlleles {
@@ -15,7 +15,7 @@ public static void FindBulkAlleles(String BamFilesDirectory,int interval,String 
 			String filePath = "";
 			String sampleName = "";
 			for(int i=0;i<files.length;i++){
-				if(files[i].toString().contains(".bam") || files[i].toString().contains(".sam")){
+				if(files[i].toString().endsWith(".bam") || files[i].toString().endsWith(".sam")){
 					filePath = files[i].toString();
 					// Backslashes are turned into slashes so the file name can be split off on any
 					// platform.

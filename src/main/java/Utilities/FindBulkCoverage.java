@@ -3,8 +3,8 @@ package Utilities;
 import java.io.File;
 
 /**
- * Runs FindCoverageDepth on every file whose path contains ".bam", writing "<name>.depth" with the
- * name cut at the first dot.
+ * Runs FindCoverageDepth on every file whose name ends in ".bam" or ".sam", writing "<name>.depth"
+ * with the name cut at the first dot.
  */
 public class FindBulkCoverage {
 	
@@ -15,7 +15,7 @@ public class FindBulkCoverage {
 			String[] temp = null;
 			String filePath = "";
 			for(int i=0;i<files.length;i++){
-				if(files[i].toString().contains(".bam")){
+				if(files[i].toString().endsWith(".bam") || files[i].toString().endsWith(".sam")){
 					filePath = files[i].toString();
 					if(filePath.contains("\\")){
 						filePath = filePath.replaceAll("\\\\","/");

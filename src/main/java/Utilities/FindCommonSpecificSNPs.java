@@ -38,12 +38,14 @@ public class FindCommonSpecificSNPs {
 
 				// Only the SNPs of the current file are compared
 				map.clear();
+				// the first line is the header of FindSNPs' table
+				fileReader.readLine();
 				while((line = fileReader.readLine()) != null){
 					elems = line.split("\t");
 
 					if(elems.length > 5){
-						// A SNP's identity is columns 0 to 2 joined with "_", and only lines with
-						// more than five columns are counted.
+						// A SNP's identity is columns 0 to 2 joined with "_", and only data lines
+						// with more than five columns are counted.
 						map.put(elems[0]+"_"+elems[1]+"_"+elems[2], 1);
 					}
 				}
@@ -57,6 +59,7 @@ public class FindCommonSpecificSNPs {
 					// Every file is reread once per row, so reading work grows with the square of
 					// the file count. Duplicate lines in the compared file are counted each time.
 					BufferedReader compareReader =  new BufferedReader(new FileReader(files[jj]));
+					compareReader.readLine();
 					while((line = compareReader.readLine()) != null){
 						elems = line.split("\t");
 						

@@ -140,41 +140,10 @@ public class FindHomoHeteroSNPsPerKB {
 									homo++;
 								}
 							}else{
-								//do calculations and write them out...
+								//do calculations and write them out: the window the record closes is
+								//stored, on a change of chromosome too
+								StoreWindow(output, rawOutput, chr+":"+(pntr-n+1)+":"+pntr, tt, homo, hetero, flg);
 								if (chr.equals(elems[0])){
-									// The current window is written only when the next record is
-									// on the same chromosome. When the chromosome changes, the
-									// counts of the last window are reset without being stored.
-									percents = output.get(chr+":"+(pntr-n+1)+":"+pntr).split(":");
-									raws = rawOutput.get(chr+":"+(pntr-n+1)+":"+pntr).split(":");
-									if ((homo+hetero)>0){
-										if (flg==0){
-											percents[tt] = hetero/(homo+hetero)+"";
-											raws[tt] = hetero+"";
-										}else{
-											percents[tt] = homo/(homo+hetero)+"";
-											raws[tt] = homo+"";
-										}
-									}else{
-										// With no counts the raw slot keeps its earlier value;
-										// only the proportion is set to zero.
-										percents[tt] = "0";
-									}
-									
-								
-									// The edited slots are joined again so that the other files'
-									// columns in the same window stay as they were.
-									dummy = percents[0];
-									rawDummy = raws[0];
-								
-									for (int jj = 1; jj < percents.length; jj++){
-										dummy+=":"+percents[jj];
-										rawDummy+=":"+raws[jj];
-									}
-									output.put(chr+":"+(pntr-n+1)+":"+pntr, dummy);
-									rawOutput.put(chr+":"+(pntr-n+1)+":"+pntr, rawDummy);
-								
-									
 									//move pointer
 									pntr+=n;
 								}else{
@@ -214,6 +183,8 @@ public class FindHomoHeteroSNPsPerKB {
 							}
 						}
 					}
+					// the last window of the file
+					StoreWindow(output, rawOutput, chr+":"+(pntr-n+1)+":"+pntr, tt, homo, hetero, flg);
 					reader.close();
 				}
 			}	
@@ -228,10 +199,8 @@ public class FindHomoHeteroSNPsPerKB {
 				pntr = n;
 				
 				if (pos>=pntr){
-					// The loop only advances when the key exists. Keys stop at the last full
-					// window, so this relies on pos never lying past it, which holds when pos is a
-					// multiple of n.
-					while(pntr<pos) {
+					// Every window ending at or before the largest position has a key.
+					while(pntr<=pos) {
 						if (output.containsKey(chr+":"+(pntr-n+1)+":"+pntr)){
 							elems = output.get(chr+":"+(pntr-n+1)+":"+pntr).split(":");
 							writer.write(chr+"\t"+(pntr-n+1)+"\t"+pntr);
@@ -389,37 +358,10 @@ public class FindHomoHeteroSNPsPerKB {
 									}
 								}
 							}else{
-								//do calculations and write them out...
+								//do calculations and write them out: the window the record closes is
+								//stored, on a change of chromosome too
+								StoreWindow(output, rawOutput, chr+":"+(pntr-n+1)+":"+pntr, tt, homo, hetero, flg);
 								if (chr.equals(elems[0])){
-									percents = output.get(chr+":"+(pntr-n+1)+":"+pntr).split(":");
-									raws = rawOutput.get(chr+":"+(pntr-n+1)+":"+pntr).split(":");
-									if ((homo+hetero)>0){
-										if (flg==0){
-											percents[tt] = hetero/(homo+hetero)+"";
-											raws[tt] = hetero+"";
-										}else{
-											percents[tt] = homo/(homo+hetero)+"";
-											raws[tt] = homo+"";
-										}
-									}else{
-										percents[tt] = "0";
-										// This version also zeroes the raw count for an empty
-										// window.
-										raws[tt] = "0";
-									}
-									
-								
-									dummy = percents[0];
-									rawDummy = raws[0];
-								
-									for (int jj = 1; jj < percents.length; jj++){
-										dummy+=":"+percents[jj];
-										rawDummy+=":"+raws[jj];
-									}
-									output.put(chr+":"+(pntr-n+1)+":"+pntr, dummy);
-									rawOutput.put(chr+":"+(pntr-n+1)+":"+pntr, rawDummy);
-								
-									
 									//move pointer
 									pntr+=n;
 								}else{
@@ -445,10 +387,10 @@ public class FindHomoHeteroSNPsPerKB {
 							}
 							if (flgg==1){
 								flgg = 0;
+								homo = 0;
+								hetero = 0;
 								if (!elems[4].equals("-")){
 									if(elems[4].toUpperCase().equals("A") || elems[4].toUpperCase().equals("T") || elems[4].toUpperCase().equals("C") || elems[4].toUpperCase().equals("G")){
-										// After a jump the counts are added to rather than reset,
-										// so the record already counted above is counted twice.
 										homo++;
 									}else{
 										hetero++;
@@ -457,6 +399,8 @@ public class FindHomoHeteroSNPsPerKB {
 							}
 						}
 					}
+					// the last window of the file
+					StoreWindow(output, rawOutput, chr+":"+(pntr-n+1)+":"+pntr, tt, homo, hetero, flg);
 					reader.close();
 				}
 			}	
@@ -471,7 +415,7 @@ public class FindHomoHeteroSNPsPerKB {
 				pntr = n;
 				
 				if (pos>=pntr){
-					while(pntr<pos) {
+					while(pntr<=pos) {
 						if (output.containsKey(chr+":"+(pntr-n+1)+":"+pntr)){
 							elems = output.get(chr+":"+(pntr-n+1)+":"+pntr).split(":");
 							writer.write(chr+"\t"+(pntr-n+1)+"\t"+pntr);
@@ -512,5 +456,30 @@ public class FindHomoHeteroSNPsPerKB {
 		}
 		
 	
+	}
+	/**
+	 * Stores one file's proportion and raw count for a window in that file's slot tt, keeping the
+	 * other files' slots. A window past the chromosome's last full window has no key and is not
+	 * stored.
+	 */
+	private static void StoreWindow(HashMap <String,String> output, HashMap <String,String> rawOutput, String window, int tt, double homo, double hetero, int flg){
+		if (!output.containsKey(window))
+			return;
+		String [] percents = output.get(window).split(":");
+		String [] raws = rawOutput.get(window).split(":");
+		if ((homo+hetero)>0){
+			if (flg==0){
+				percents[tt] = hetero/(homo+hetero)+"";
+				raws[tt] = hetero+"";
+			}else{
+				percents[tt] = homo/(homo+hetero)+"";
+				raws[tt] = homo+"";
+			}
+		}else{
+			percents[tt] = "0";
+			raws[tt] = "0";
+		}
+		output.put(window, String.join(":", percents));
+		rawOutput.put(window, String.join(":", raws));
 	}
 }

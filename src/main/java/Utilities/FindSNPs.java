@@ -104,12 +104,13 @@ public class FindSNPs {
 					highLowThres=highThres*0.90;
 					highHighThres=highThres*1.10;
 					// The reference is reopened and scanned from the top for each chromosome
-					// header. Lines after the header whose first field matches chr are joined
-					// until the next '>' line. If chr is never found, currRef stays empty.
+					// header, whose name is cut at "|" or white space. Lines after the header whose
+					// name matches chr are joined until the next '>' line. If chr is never found,
+					// currRef stays empty.
 					reader = new BufferedReader(new FileReader(refFile));
 					while((line1=reader.readLine()) != null)
 					{
-						elems1 = line1.split("\\|");
+						elems1 = line1.split("\\||\\s");
 						temp=elems1[0].trim();
 						temp=temp.replaceAll(">","");
 						if(flg ==1 && line1.contains(">"))
@@ -282,7 +283,7 @@ public class FindSNPs {
 					reader = new BufferedReader(new FileReader(refFile));
 					while((line1=reader.readLine()) != null)
 					{
-						elems1 = line1.split("\\|");
+						elems1 = line1.split("\\||\\s");
 						temp=elems1[0].trim();
 						temp=temp.replaceAll(">","");
 						if(flg ==1 && line1.contains(">"))

@@ -43,10 +43,7 @@ public class GetParentalAlleleFreqs {
 				String currPAllFreqFile = parentFreqDir + "/" + parentFiles[pnt], currPAllFile = parentAlleleDir + "/" + parentFiles[pnt];
 				T = "chr";
 				String outputDir = outputDirRoot + "/" + T + chrNum;
-				Runtime.getRuntime().exec("mkdir \""+outputDir+"\"");
-				// exec returns without waiting for mkdir, so the pause gives the directory time to
-				// appear before writers open files inside it.
-				Thread.sleep(800);
+				new File(outputDir).mkdirs();
 				chrFreq = new BufferedReader(new FileReader(currPAllFreqFile));
 				chrAllel = new BufferedReader(new FileReader(currPAllFile));
 
@@ -143,14 +140,15 @@ public class GetParentalAlleleFreqs {
 								}
 							}
 							else{
-								// Both bases are present but only one frequency is given: the
-								// second value is 1 minus the first, so 0.78 gives 0.78 and 0.22.
+								// Both bases are present but only one frequency is given: it belongs to
+								// the base at position 0 and the other parent gets 1 minus it, so "AT"
+								// with 0.78 gives 0.78 and 0.22, and "TA" with 0.78 gives 0.22 and 0.78.
 								if(elems2.length==1){
 									if(par1==0){//Allele is missing from string, just subtract it from 1
 										writer.write(elems[1]+"\t"+elems2[par1]+"\t"+(1.0-Double.parseDouble(elems2[par1]))+"\n");
 									}
 									else{
-										writer.write(elems[1]+"\t"+elems2[par2]+"\t"+(1.0-Double.parseDouble(elems2[par2]))+"\n");
+										writer.write(elems[1]+"\t"+(1.0-Double.parseDouble(elems2[par2]))+"\t"+elems2[par2]+"\n");
 									}
 								}
 								else{
@@ -202,8 +200,7 @@ public class GetParentalAlleleFreqs {
 				String currPAllFreqFile = parentFreqDir + "/" + parentFiles[pnt], currPAllFile = parentAlleleDir + "/" + parentFiles[pnt];
 				T = "chr";
 				String outputDir = outputDirRoot + "/" + T + chrNum;
-				Runtime.getRuntime().exec("mkdir \""+outputDir+"\"");
-				Thread.sleep(800);
+				new File(outputDir).mkdirs();
 				chrFreq = new BufferedReader(new FileReader(currPAllFreqFile));
 				chrAllel = new BufferedReader(new FileReader(currPAllFile));
 

@@ -26,11 +26,8 @@ public class RemoveHeterozygousMergedAllele {
 			while((line=reader.readLine())!=null){
 				cnt = 0;
 				elems = line.split("\t");
-				// A row is dropped if any whole cell equals one of these pairs in this letter
-				// order. A reversed pair such as "TA" does not match.
-				if(Arrays.asList(elems).contains("AT") || Arrays.asList(elems).contains("AC") ||
-						Arrays.asList(elems).contains("AG") || Arrays.asList(elems).contains("TC") ||
-						Arrays.asList(elems).contains("TG") || Arrays.asList(elems).contains("CG")){
+				// A row is dropped if any cell is a call of two or more bases, in any order.
+				if(Arrays.stream(elems).anyMatch(elem -> elem.matches("[ACGT]{2,}"))){
 					continue;
 				}
 				// Every column is counted, including 2 and 3, so at most two distinct single-base
