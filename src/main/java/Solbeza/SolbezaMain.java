@@ -25,7 +25,7 @@ public class SolbezaMain {
 					args[0].equals("ClusterHaplotypes") &&	num_Of_Args > 1) {
 				if (args[1].equals("-h"))
 
-					System.out.println("LPDTools.jar ClusterHaplotypes -i mergedAlleleFile -n blockSize -o outputDirectory\n");
+					System.out.println("SolbezaMain ClusterHaplotypes -i mergedAlleleFile -n blockSize -o outputDirectory\n");
 
 				else {
 					// Exactly seven arguments are required: the command name plus three flag/value

@@ -46,7 +46,7 @@ public class  FindCoverageDepth{
 				}
 				bw.write(cnt+"\t"+str[1]+"\n");
 				cnt=cnt+interval;
-				prevBase=base+1;
+				prevBase=base+interval;
 			}
 			bw.flush();
 			bw.close();
@@ -105,10 +105,10 @@ public class  FindCoverageDepth{
 						if(count%2000000==0){
 							Set keys = map.keySet();
 							List<Integer> list = new ArrayList(keys);
-							// The key list holds Integers, so removing "*" matches nothing, and
-							// remove(0) drops the element at index 0 rather than the key 0.
+							// The key list holds Integers, so removing "*" matches nothing; the key 0
+							// is dropped.
 							list.remove("*");
-							list.remove(0);
+							list.remove(Integer.valueOf(0));
 							Collections.sort(list);
 							// With interval above 1 only every interval-th position is written and
 							// removed; the positions skipped stay in the map and are counted again
@@ -125,7 +125,7 @@ public class  FindCoverageDepth{
 						Set keys = map.keySet();
 						List<Integer> list = new ArrayList(keys);
 						list.remove("*");
-						list.remove(0);
+						list.remove(Integer.valueOf(0));
 						Collections.sort(list);
 						for(int i=0;i<list.size();i=i+interval){
 							bw.write(list.get(i)+"\t"+map.get(list.get(i))+"\n");
@@ -145,7 +145,7 @@ public class  FindCoverageDepth{
 			Set keys = map.keySet();
 			List<Integer> list = new ArrayList(keys);
 			list.remove("*");
-			list.remove(0);
+			list.remove(Integer.valueOf(0));
 			Collections.sort(list);
 			for(int i=0;i<list.size();i=i+interval){
 				bw.write(list.get(i)+"\t"+map.get(list.get(i))+"\n");
@@ -226,7 +226,7 @@ public class  FindCoverageDepth{
 								map=Flushit(map,mid,freqBrkWriter);
 								flg2=0;
 							}							
-						}else if(flg!=1 && currChrBam.equals(prevChrBam) && mapStrtPos>mid){ //a regular window
+						}else while(flg!=1 && currChrBam.equals(prevChrBam) && mapStrtPos>mid){ //regular windows, until one holds the read's start
 							map=Flushit(map,mid,freqBrkWriter);
 							for(int ii=0;ii<2500;ii++){
 								line=freqFileReader.readLine();
@@ -238,8 +238,6 @@ public class  FindCoverageDepth{
 								}
 								String str[]=line.split("\t");
 								currBase=Integer.parseInt(str[0]);
-								if(ii==0)
-									prevBase=currBase;
 								if(ii==1250)
 									mid=currBase;
 								// Strictly increasing positions are kept; a repeated or lower
@@ -259,7 +257,8 @@ public class  FindCoverageDepth{
 							System.out.println("At boundary");
 							currFileName=exactBrkPtFile+currChrBam;
 							cuffFileWName=coverageFileDir+currChrBam;
-							map=Flushit(map,mid,freqBrkWriter);
+							// every position left of the previous chromosome
+							map=Flushit(map,Integer.MAX_VALUE,freqBrkWriter);
 							freqFileReader=new BufferedReader(new FileReader(currFileName));
 							freqBrkWriter=new BufferedWriter(new FileWriter(cuffFileWName));
 							for(int ii=0;ii<5000;ii++){
@@ -273,7 +272,7 @@ public class  FindCoverageDepth{
 								String str[]=line.split("\t");
 								currBase=Integer.parseInt(str[0]);
 								if(ii==0)
-									prevBase=currBase;
+									prevBase=0;
 								if(ii==2500)
 									mid=currBase;	
 								if(prevBase<currBase){
@@ -284,7 +283,7 @@ public class  FindCoverageDepth{
 							}
 						}
 							
-						if(currChrBam.equals(prevChrBam) && mapStrtPos>=low && mapStrtPos<=mid){
+						if(mapStrtPos>=low && mapStrtPos<=mid){
 							for(int kk=mapStrtPos;kk<=mapEndPos;kk++){
 								// Only positions already loaded from the file are counted; other
 								// covered bases are ignored.
@@ -296,6 +295,8 @@ public class  FindCoverageDepth{
 					prevChrBam=currChrBam;
 				}
 			}
+			// every position left of the last chromosome
+			map=Flushit(map,Integer.MAX_VALUE,freqBrkWriter);
 		}catch(Exception Ex){
 			Ex.printStackTrace();
 		}

@@ -62,9 +62,8 @@ public class FindPercentGenomeCovered {
 					 }else{
 						 elems = line.split("");
 						 
-						 // Lines of length one are ignored, so a single-character sequence line
-						 // adds nothing to either count.
-						 if (elems.length>1){
+						 // Empty lines are ignored.
+						 if (line.length()>0){
 							 for (int ii = 0; ii < elems.length; ii++){
 								 if (elems[ii].equals("-")){
 									 missing++;

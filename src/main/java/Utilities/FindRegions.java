@@ -71,12 +71,12 @@ public class FindRegions
 						strt=0;endd=0;
 					}
 				}
-			}
-			
-			// Writes a run still open when the last contig ends.
-			if(endd-strt>=10)
-			{
-				writer.write(chr+"\t"+strt+"\t"+endd+"\n");
+				// Writes a run still open when the contig ends.
+				if(endd-strt>=10)
+				{
+					writer.write(chr+"\t"+strt+"\t"+endd+"\n");
+				}
+				strt=0;endd=0;
 			}
 			
 			writer.flush();

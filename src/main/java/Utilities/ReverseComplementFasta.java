@@ -54,6 +54,7 @@ public class ReverseComplementFasta {
 		map.put("W","W");   //AT <=> AT
 		map.put("K","M");   //GT <=> AC
 		map.put("M","K");
+		map.put("N","N");
 		String key = "";
 		// Walking from the last index to zero reverses while complementing, so "AcG" becomes
 		// "CGT".
@@ -61,8 +62,8 @@ public class ReverseComplementFasta {
 		{
 			key = sequence.substring(ii,ii+1);
 			// Keys are single upper-case letters, so lower-case input comes out upper-case; a
-			// character with no entry appends the text "null".
-			revComp += map.get(key.toString().toUpperCase()); //To capture both upper and lower case
+			// character with no entry is kept as it is.
+			revComp += map.getOrDefault(key.toString().toUpperCase(), key); //To capture both upper and lower case
 		}
 		return (revComp);
 	}

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 
 public class SummarizeDivergenceFile {
 	public static void SummarizeDivergenceFile(final String divergenceFile, final int interval, final String outputFile){
@@ -22,120 +23,49 @@ public class SummarizeDivergenceFile {
 			writer.write("\n");
 			double[] sums = new double[elems.length-4];
 			double[] counts = new double[elems.length-4];
-			double[] average = new double[elems.length-4];
 			//Initialize
 			String chr = "";
-			// Windows are half-open: a position p belongs to strt < p <= endd, so with interval
-			// 100 the first window takes positions 2 to 100.
+			// Windows are closed: a position p belongs to strt <= p <= endd, so with interval 100
+			// the first window takes positions 1 to 100.
 			int strt = 1;
 			int endd = interval;
 			int pos = 0;
-			int flg = 0;
 			while((line=reader.readLine())!=null){
 				elems = line.split("\t");
 				if(chr.length()==0){
 					chr = elems[0];
 				}
 				pos = Integer.parseInt(elems[1]);
-				if(chr.equals(elems[0])){
-					//If the chromosomes match, then
-					if(pos>strt && pos<=endd){
-						for(int ii=4;ii<elems.length;ii++){
-							// A dash marks a missing value and is left out of both sum and count,
-							// so it does not lower the average.
-							if(!elems[ii].equals("-")){
-								sums[ii-4] += Double.parseDouble(elems[ii]);
-								counts[ii-4] += 1;
-							}
-						}
-						flg = 1;
-					}
-					else{
-						//Reset the sums and the counts, if it has been more than an interval since we last captured the position
-						if(flg==1){
-							flg = 0;
-							//Write the previous interval
-							writer.write(chr+"\t"+strt+"\t"+endd);
-							for(int ii=0;ii<counts.length;ii++){
-								if(counts[ii]>0){
-									// Columns with no values in the window are written as 0.
-									writer.write("\t"+(sums[ii]/counts[ii]));
-								}else{
-									writer.write("\t0");
-								}
-							}
-							writer.write("\n");
-							//Reset these
-							sums = new double[elems.length-4];
-							counts = new double[elems.length-4];
-							for(int ii=0;ii<sums.length;ii++){
-								sums[ii]=0;
-								counts[ii]=0;
-							}
-							strt += interval;
-							endd += interval;
-						}else{
-							//If the current position is not in the same segment as `strt`
-							while(pos>(strt) && pos<=endd){
-								writer.write(chr+"\t"+strt+"\t"+endd);
-								for(int ii=0;ii<counts.length;ii++){
-									writer.write("\t0");
-								}
-								strt += interval;
-								endd += interval;
-							}
-						}
-						// The row that triggered the window change is skipped and its values are
-						// never added to any window.
-						continue;
-					}
-				}else{
-					//chromosome has changed
-					//Write the intervals and do something about the pre-existing intervals that are not yet written down.
-					writer.write(chr+"\t"+strt+"\t"+endd);//write the interval thats been partially filled
-					for(int ii=0;ii<counts.length;ii++){
-						if(counts[ii]>0){
-							writer.write("\t"+(sums[ii]/counts[ii]));
-						}else{
-							writer.write("\t0");
-						}
-					}
-					writer.write("\n");
-					strt=1;
-					endd=interval;
-					//Set the sums and counts to zero
+				if(!chr.equals(elems[0])){
+					//chromosome has changed: write the open window and start again at the first one
+					WriteWindow(writer, chr, strt, endd, sums, counts);
 					sums = new double[elems.length-4];
 					counts = new double[elems.length-4];
-					for(int ii=0;ii<sums.length;ii++){
-						sums[ii]=0;
-						counts[ii]=0;
-					}
-					//Now for the new chromosome with the position thats been read in
+					strt=1;
+					endd=interval;
 					chr = elems[0];
-					//Check if the data fits into any of the current intervals
-					if(pos>strt && pos<=endd){
-						//do nothing
-					}else{
-						while(pos>strt && pos<=endd){
-							writer.write(chr+"\t"+strt+"\t"+endd);
-							for(int ii=0;ii<counts.length;ii++){
-								writer.write("\t0");
-							}
-							strt += interval;
-							endd += interval;
-						}					
-					}
-					//add the intervals to sums
-					for(int ii=4;ii<elems.length;ii++){
-						if(!elems[ii].equals("-")){
-							sums[ii-4] += Double.parseDouble(elems[ii]);
-							counts[ii-4] += 1;
-						}
-					}
-					flg = 1;
-					
 				}
-				
+				//write every window that ends before the current position, an empty one as 0
+				while(pos>endd){
+					WriteWindow(writer, chr, strt, endd, sums, counts);
+					sums = new double[elems.length-4];
+					counts = new double[elems.length-4];
+					strt += interval;
+					endd += interval;
+				}
+				//add the row to its window
+				for(int ii=4;ii<elems.length;ii++){
+					// A dash marks a missing value and is left out of both sum and count, so it
+					// does not lower the average.
+					if(!elems[ii].equals("-")){
+						sums[ii-4] += Double.parseDouble(elems[ii]);
+						counts[ii-4] += 1;
+					}
+				}
+			}
+			//the window still open when the file ends
+			if(chr.length()>0){
+				WriteWindow(writer, chr, strt, endd, sums, counts);
 			}
 			writer.flush();
 			writer.close();
@@ -143,5 +73,22 @@ public class SummarizeDivergenceFile {
 			Ex.printStackTrace();
 		}
 		
+	}
+
+	/**
+	 * Writes one window: its chromosome, start and end, then each column's average, or 0 where it
+	 * has no values.
+	 */
+	private static void WriteWindow(BufferedWriter writer, String chr, int strt, int endd, double[] sums, double[] counts) throws IOException{
+		writer.write(chr+"\t"+strt+"\t"+endd);
+		for(int ii=0;ii<counts.length;ii++){
+			if(counts[ii]>0){
+				// Columns with no values in the window are written as 0.
+				writer.write("\t"+(sums[ii]/counts[ii]));
+			}else{
+				writer.write("\t0");
+			}
+		}
+		writer.write("\n");
 	}
 }
