@@ -94,7 +94,6 @@ public class ClusterHaplotypes {
 					// new chromosome
 					windowStartPosition = 1;
 					windowEndPosition = windowSize;
-					currentPosition = Integer.parseInt(row[1]);
 					if (windowEndPosition <= currentPosition) {
 						while (windowEndPosition <= currentPosition)
 							windowEndPosition += windowSize;

@@ -41,15 +41,12 @@ public class FindHomoHeteroSNPsPerKB {
 			String line = "";
 			String [] elems = null;
 			String [] sampleParts = null;
-			String [] percents = null;
-			String [] raws = null;
 			double homo = 0;
 			double hetero = 0;
 			int pntr = n;
 			String chr = "";
 			int pos = 0;
 			String dummy = "0";
-			String rawDummy = "0";
 			
 			//OK first get the chromosomes
 			for (int ii = 0; ii < files.length; ii++){
@@ -267,15 +264,12 @@ public class FindHomoHeteroSNPsPerKB {
 			String line = "";
 			String [] elems = null;
 			String [] sampleParts = null;
-			String [] percents = null;
-			String [] raws = null;
 			double homo = 0;
 			double hetero = 0;
 			int pntr = n;
 			String chr = "";
 			int pos = 0;
 			String dummy = "0";
-			String rawDummy = "0";
 			
 			//OK first get the chromosomes
 			for (int ii = 0; ii < files.length; ii++){
