@@ -202,7 +202,7 @@ public class FindMix{
 			int prevPntr = Integer.parseInt(elems[1]);;
 			// Example: if the first position is 1000 and the window is 500, the first window
 			// covers 1000 through 1499.
-			int pntr  = prevPntr + windowSizeInBP;
+			int pntr  = prevPntr + windowSizeInBP - 1;
 			reader.close();
 
 			

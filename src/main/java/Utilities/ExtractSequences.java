@@ -104,7 +104,7 @@ public class ExtractSequences {
                         // another header name can select the wrong record.
                         if (line1.contains(">") && line1.contains(chr)) flg =1;
                         
-                        if (strtPos <= counter && endPos >= counter)
+                        if (strtPos <= counter && endPos > counter)
                         {
                             if (seq.length() < 1)
                             seqStrt = counter - 60 + 1;                            

@@ -219,37 +219,6 @@ public class  FindCoverageDepth{
 						
 					// low stays 0, so within a chromosome this branch is taken for every read.
 					if(!currChrBam.equals(prevChrBam) || mapStrtPos>=low){
-						// Once the position file is used up, the leftover map is flushed only
-						// once; flg2 guards against repeating it.
-						if(flg==1 && currChrBam.equals(prevChrBam) && mapStrtPos>mid){ //last in the list
-							if(flg2==1){
-								map=Flushit(map,mid,freqBrkWriter);
-								flg2=0;
-							}							
-						}else while(flg!=1 && currChrBam.equals(prevChrBam) && mapStrtPos>mid){ //regular windows, until one holds the read's start
-							map=Flushit(map,mid,freqBrkWriter);
-							for(int ii=0;ii<2500;ii++){
-								line=freqFileReader.readLine();
-								if(line==null){
-									flg=1;
-									flg2=1;
-									mid=prevBase;
-									break;
-								}
-								String str[]=line.split("\t");
-								currBase=Integer.parseInt(str[0]);
-								if(ii==1250)
-									mid=currBase;
-								// Strictly increasing positions are kept; a repeated or lower
-								// position is skipped.
-								if(prevBase<currBase){
-									map.put(currBase,0);
-									prevBase=currBase;
-								}
-								prevBase=currBase;
-							}
-						}
-							
 						// Names of three characters or fewer do not start a new file pair, so
 						// their reads are not counted.
 						if(!currChrBam.equals(prevChrBam) && currChrBam.length()>3){
@@ -275,6 +244,38 @@ public class  FindCoverageDepth{
 									prevBase=0;
 								if(ii==2500)
 									mid=currBase;	
+								if(prevBase<currBase){
+									map.put(currBase,0);
+									prevBase=currBase;
+								}
+								prevBase=currBase;
+							}
+							prevChrBam=currChrBam;
+						}
+							
+						// Once the position file is used up, the leftover map is flushed only
+						// once; flg2 guards against repeating it.
+						if(flg==1 && currChrBam.equals(prevChrBam) && mapStrtPos>mid){ //last in the list
+							if(flg2==1){
+								map=Flushit(map,mid,freqBrkWriter);
+								flg2=0;
+							}							
+						}else while(flg!=1 && currChrBam.equals(prevChrBam) && mapStrtPos>mid){ //regular windows, until one holds the read's start
+							map=Flushit(map,mid,freqBrkWriter);
+							for(int ii=0;ii<2500;ii++){
+								line=freqFileReader.readLine();
+								if(line==null){
+									flg=1;
+									flg2=1;
+									mid=prevBase;
+									break;
+								}
+								String str[]=line.split("\t");
+								currBase=Integer.parseInt(str[0]);
+								if(ii==1250)
+									mid=currBase;
+								// Strictly increasing positions are kept; a repeated or lower
+								// position is skipped.
 								if(prevBase<currBase){
 									map.put(currBase,0);
 									prevBase=currBase;

@@ -104,9 +104,9 @@ public class FindSNPs {
 					highLowThres=highThres*0.90;
 					highHighThres=highThres*1.10;
 					// The reference is reopened and scanned from the top for each chromosome
-					// header, whose name is cut at "|" or white space. Lines after the header whose
-					// name matches chr are joined until the next '>' line. If chr is never found,
-					// currRef stays empty.
+					// header, whose name is cut at "|" or white space, or is its first word without "|",
+					// as FindAlleles writes it. Lines after the header whose name matches chr are
+					// joined until the next '>' line. If chr is never found, currRef stays empty.
 					reader = new BufferedReader(new FileReader(refFile));
 					while((line1=reader.readLine()) != null)
 					{
@@ -117,7 +117,7 @@ public class FindSNPs {
 							break;
 						if(flg ==1)
 							currRef+=line1;
-						if(chr.equals(temp))
+						if(chr.equals(temp) || chr.equals(line1.split("\\s")[0].replaceAll("[>|]","")))
 							flg=1;
 					}
 					reader.close();
@@ -290,7 +290,7 @@ public class FindSNPs {
 							break;
 						if(flg ==1)
 							currRef+=line1;
-						if(chr.equals(temp))
+						if(chr.equals(temp) || chr.equals(line1.split("\\s")[0].replaceAll("[>|]","")))
 							flg=1;
 					}
 					reader.close();

@@ -57,16 +57,16 @@ public class FindMixTest {
 	void everyMarkerFallsInExactlyOneClosedWindow() throws Exception {
 		// chr1 is cut in parts (0,200] (200,400] (400,600] (600,800] (800,1000]; the fourth is empty
 		String[] args = inputs("chr1 1", "chr1 101", "chr1 129", "chr1 150", "chr1 201", "chr1 329", "chr1 500", "chr1 1000", "chr2 1", "chr2 2");
-		assertEquals(List.of("chr1 1 101 2", "chr1 102 201 2", "chr1 201 301 1", "chr1 302 401 1", "chr1 500 600 1", "chr1 1000 1100 1",
-				"chr2 1 101 2"), windows(args, 100));
-		assertEquals(List.of("chr1 1 129 3", "chr1 130 257 1", "chr1 201 329 2", "chr1 500 628 1", "chr1 1000 1128 1", "chr2 1 129 2"),
-				windows(args, 128));
+		assertEquals(List.of("chr1 1 100 1", "chr1 101 200 3", "chr1 201 300 1", "chr1 301 400 1", "chr1 500 599 1", "chr1 1000 1099 1",
+				"chr2 1 100 2"), windows(args, 100));
+		assertEquals(List.of("chr1 1 128 2", "chr1 129 256 2", "chr1 201 328 1", "chr1 329 456 1", "chr1 500 627 1", "chr1 1000 1127 1",
+				"chr2 1 128 2"), windows(args, 128));
 	}
 
 	@Test
 	void theFirstPartWithMarkersStartsTheOutputFile() throws Exception {
 		write(dir.resolve("mix.txt"), "left from an earlier run\n");
 		String[] args = inputs("chr1 900", "chr1 950", "chr1 1000");
-		assertEquals(List.of("chr1 900 1000 3"), windows(args, 100));
+		assertEquals(List.of("chr1 900 999 2", "chr1 1000 1099 1"), windows(args, 100));
 	}
 }

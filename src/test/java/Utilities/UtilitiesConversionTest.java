@@ -143,14 +143,16 @@ public class UtilitiesConversionTest {
 
 	@Test
 	void extractionReverseComplementsPaddingAndAmbiguityCodes() throws Exception {
-		String fasta = write(dir.resolve("genomes/g1.fa"), ">chr1\nAAAAACCCCCGGGGGTTTTTRN\n");
+		// chrB's region runs past the end of its record, whose last line ends at the region's end
+		String fasta = write(dir.resolve("genomes/g1.fa"), ">chr1\nAAAAACCCCCGGGGGTTTTTRN\n>chrB\n" + "A".repeat(60) + "\n" + "C".repeat(40) + "\n");
 		write(dir.resolve("genomes/g1.fa.fai"), "chr1\t22\t6\t22\t23\n");
-		String regions = write(dir.resolve("regions.txt"), "chr1\t20\t25\t-\tx\n");
+		String regions = write(dir.resolve("regions.txt"), "chr1\t20\t25\t-\tx\nchrB\t90\t120\t+\tgE\n");
+		String sequences = ">chr1_20to25_-_x_g1\n---NRA\n>chrB_90to120_+_gE_g1\n" + "C".repeat(11) + "-".repeat(20) + "\n";
 		run("ExtractSequences", "-r", regions, "-i", fasta, "-o", out("one.fa"), "-f", "0", "-t", "1", "-n", "g1");
-		assertEquals(">chr1_20to25_-_x_g1\n---NRA\n", read(dir.resolve("one.fa")));
+		assertEquals(sequences, read(dir.resolve("one.fa")));
 		Files.createDirectories(dir.resolve("seqs"));
 		run("ExtractBulkSequences", "-r", regions, "-i", out("genomes"), "-o", out("seqs"), "-f", "0", "-t", "1");
-		assertEquals(">chr1_20to25_-_x_g1\n---NRA\n", read(dir.resolve("seqs/g1.seq")));
+		assertEquals(sequences, read(dir.resolve("seqs/g1.seq")));
 	}
 
 	@Test

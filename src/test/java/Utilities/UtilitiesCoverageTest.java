@@ -76,17 +76,16 @@ public class UtilitiesCoverageTest {
 
 	@Test
 	void breakpointCoverageCountsEveryReadAtEveryBreakpoint() throws Exception {
-		// chr1's second read lies three windows of breakpoints past its first; chr2's breakpoints
-		// reach past the window its read is in; chr3 is the last
+		// chr1's second read lies three windows of breakpoints past its first; chr2's first read
+		// starts past its first window; chr3 is the last
 		breakpoints("chr1", 12000);
 		breakpoints("chr2", 6000);
 		write(dir.resolve("brk_chr3"), "5\t.\n8\t.\n");
 		String in = bam(dir.resolve("s1.bam"), reads("@SQ\tSN:chr1\tLN:20000\n@SQ\tSN:chr2\tLN:20000\n@SQ\tSN:chr3\tLN:100\n", "chr1", "2",
-				"4", "chr1", "11000", "4", "chr2", "1", "3", "chr3", "5", "4", "chr3", "6", "4"));
+				"4", "chr1", "11000", "4", "chr2", "3000", "4", "chr2", "3001", "4", "chr2", "5900", "2", "chr3", "5", "4", "chr3", "6", "4"));
 		run("FindCoverageDepthAtBrkPt", "-i", in, "-b", out("brk_"), "-o", out("cov_"));
 		assertCoverage(read(dir.resolve("cov_chr1")).split("\n"), 12000, 2, 5, 11000, 11003);
-		// the breakpoints loaded for chr2, its first one and first read too
-		assertCoverage(read(dir.resolve("cov_chr2")).split("\n"), 5000, 1, 3);
+		assertCoverage(read(dir.resolve("cov_chr2")).split("\n"), 6000, 3000, 3003, 3001, 3004, 5900, 5901);
 		assertEquals("5\t1\n8\t2\n", read(dir.resolve("cov_chr3")));
 	}
 

@@ -55,6 +55,18 @@ public class UtilitiesSnpTest {
 		String somies = write(dir.resolve("somies.txt"), "chr1\t2\nchr2\t1\n");
 		run("FindSNPsSomy", "-i", out("s1.list"), "-r", ref, "-m", "0.1", "-o", out("somy.snp"), "-f", "txt", "-c", somies, "-p", "2");
 		assertEquals(snps, read(dir.resolve("somy.snp")));
+		// FindAlleles drops the "|" of a reference name, which FindSNPs meets in the header's first word
+		String pipe = bam(dir.resolve("pipe.bam"), "@HD\tVN:1.4\tSO:coordinate\n@SQ\tSN:ctg1|arrow\tLN:10\nr\t0\tctg1|arrow\t1\t60\t4M\t*\t0\t0\tAAGA\tIIII\n"
+				+ "r\t16\tctg1|arrow\t1\t60\t4M\t*\t0\t0\tAAGA\tIIII\n");
+		run("FindAlleles", "-i", pipe, "-o", out("pipe.allele"), "-s", "1");
+		run("ListAlleles", "-i", out("pipe.allele"), "-f", "0.3", "-d", "2", "-o", out("pipe.list"));
+		run("FindSNPs", "-i", out("pipe.list"), "-r", write(dir.resolve("pipe.fa"), ">ctg1|arrow polished\nAAAAAAAAAA\n"), "-m", "0.1", "-o", out("pipe.snp"),
+				"-f", "txt");
+		String pipeSnps = SNP_HEADER + "ctg1arrow\t3\tA\tG\tG\t2.0\t100.0\t60.0\tHom\n";
+		assertEquals(pipeSnps, read(dir.resolve("pipe.snp")));
+		run("FindSNPsSomy", "-i", out("pipe.list"), "-r", out("pipe.fa"), "-m", "0.1", "-o", out("pipe.somy"), "-f", "txt", "-c",
+				write(dir.resolve("pipe.somies"), "ctg1arrow\t2\n"), "-p", "2");
+		assertEquals(pipeSnps, read(dir.resolve("pipe.somy")));
 	}
 
 	@Test
