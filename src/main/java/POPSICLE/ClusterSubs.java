@@ -16,8 +16,8 @@ public class ClusterSubs {
 
 	/**
 	 * Picks k for k-means by the highest Dunn index over a small range around idealClusters, then
-	 * writes one tab-prefixed color per sample and a newline to writer. Any exception is only
-	 * printed, so a partly written line can remain.
+	 * writes one tab-prefixed color per sample and a newline to writer. Any exception is passed
+	 * on to the caller, which stops.
 	 */
 	public static void ClusterSubs(Instances data, HashMap<Integer, Integer> sampleAssignments, 
 			HashMap<String, String> clusterAssignments, BufferedWriter writer, int idealClusters, String distinctElements) {
@@ -227,14 +227,14 @@ public class ClusterSubs {
 			writer.write("\n");
 		}
 		catch(Exception Ex) {
-			Ex.printStackTrace();
+			throw new RuntimeException(Ex);
 		}
 	}
 	
 	/**
 	 * Variant that tries k from idealClusters-2 (at least 3) up to idealClusters+2 and appends the
 	 * marker count. newCol is the starting newColors index. Returns flg from the last cluster of
-	 * three or more samples, or 0.
+	 * three or more samples, or 0. Any exception is passed on to the caller.
 	 */
 	public static int ClusterSubs1(Instances data, HashMap<Integer, Integer> sampleAssignments, 
 			HashMap<String, String> clusterAssignments, BufferedWriter writer, int idealClusters, HashMap<Integer,String> distinctElements, int newCol) {
@@ -516,7 +516,7 @@ public class ClusterSubs {
 			writer.write("\t"+markers+"\n");
 		}
 		catch(Exception Ex) {
-			Ex.printStackTrace();
+			throw new RuntimeException(Ex);
 		}
 		return flg;
 	}

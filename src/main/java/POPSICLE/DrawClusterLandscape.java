@@ -87,6 +87,7 @@ public class DrawClusterLandscape {
 				if(line.equals("@DATA"))
 					flg=1;
 			}
+			reader.close();
 			
 			
 			//Determine cluster centroids

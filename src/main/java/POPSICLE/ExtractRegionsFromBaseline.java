@@ -47,6 +47,8 @@ public class ExtractRegionsFromBaseline {
 					writer.write(line+"\n");
 			}
 			writer.flush();
+			writer.close();
+			reader.close();
 			
 		}catch (Exception Ex){Ex.printStackTrace();}
 		

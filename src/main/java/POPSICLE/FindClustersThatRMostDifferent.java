@@ -221,7 +221,10 @@ public class FindClustersThatRMostDifferent {
 			HashMap<Integer, double[]> centroids = new HashMap<Integer, double[]>();
 			double[] currCentr = null, denom = null;
 			String[] items1 = null;
-			for (int i = 0; i < clusterAssignments.size(); i++) {
+			// Keys may have gaps, so the loops run up to the largest key.
+			int keyEnd = 0;
+			for (String key : clusterAssignments.keySet()) keyEnd = Math.max(keyEnd, Integer.parseInt(key) + 1);
+			for (int i = 0; i < keyEnd; i++) {
 				
 				// Absent keys are skipped, so centroids can have gaps.
 				if (clusterAssignments.containsKey(i + "")) {
@@ -276,9 +279,9 @@ public class FindClustersThatRMostDifferent {
 			HashMap<String, Double> distances = new HashMap<String, Double>();
 			String diff = "";
 			double dist = 0.0, max = 0.0;
-			for (int i = 0; i < centroids.size() - 1; i++) {
+			for (int i = 0; i < keyEnd - 1; i++) {
 				
-				for (int j = i + 1; j < centroids.size(); j++) {
+				for (int j = i + 1; j < keyEnd; j++) {
 					
 					// Pairs involving an absent centroid get no entry in distances.
 					if (!centroids.containsKey(i) || !centroids.containsKey(j)) continue;
@@ -367,7 +370,10 @@ public class FindClustersThatRMostDifferent {
 			HashMap<Integer, double[]> centroids = new HashMap<Integer, double[]>();
 			double[] currCentr = null, denom = null;
 			String[] items1 = null;
-			for (int i = 0; i < clusterAssignments.size(); i++) {
+			// Keys may have gaps, so the loops run up to the largest key.
+			int keyEnd = 0;
+			for (String key : clusterAssignments.keySet()) keyEnd = Math.max(keyEnd, Integer.parseInt(key) + 1);
+			for (int i = 0; i < keyEnd; i++) {
 				
 				if (clusterAssignments.containsKey(i + "")) {
 					
@@ -421,9 +427,12 @@ public class FindClustersThatRMostDifferent {
 			HashMap<String, Double> distances = new HashMap<String, Double>();
 			String diff = "";
 			double dist = 0.0, max = 0.0;
-			for (int i = 0; i < centroids.size() - 1; i++) {
+			for (int i = 0; i < keyEnd - 1; i++) {
 				
-				for (int j = i + 1; j < centroids.size(); j++) {
+				for (int j = i + 1; j < keyEnd; j++) {
+					
+					// Pairs involving an absent centroid get no entry in distances.
+					if (!centroids.containsKey(i) || !centroids.containsKey(j)) continue;
 					
 					dist = 0.0;
 					denom = centroids.get(i);

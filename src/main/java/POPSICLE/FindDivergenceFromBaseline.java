@@ -107,6 +107,7 @@ public class FindDivergenceFromBaseline {
 			}
 			BW.flush();
 			BW.close();
+			OBJ.close();
 		} catch (Exception ex) {
 			
 			ex.printStackTrace();

@@ -203,6 +203,11 @@ public class FindGenotypePhenotypeBootstrap {
 				{
 					index = -(index + 1);
 				}
+				// binarySearch finds any of equal scores: step back to the first of them
+				while (index > 0 && scores.get((int)index - 1).equals(storg.get(elems[0] + ";" + elems[1] + ";" + elems[2])))
+				{
+					index--;
+				}
 				// The fraction of null scores at or above this locus's best score; e.g. 200 scores
 				// with insertion point 190 give 10/200 = 0.05.
 				p = (((double)sizScore - index)/(double)sizScore);

@@ -741,7 +741,7 @@ public class FindMix{
 				if (chr.equals(elems[0])){
 					pos = Integer.parseInt(elems[1]);
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 						
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));	
 						dataPnts = dataPnts + 1;
@@ -812,7 +812,7 @@ public class FindMix{
 
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -891,7 +891,7 @@ public class FindMix{
 					pos = Integer.parseInt(elems[1]);
 					arffData = new HashMap<Integer, ArrayList<Double>>();
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 					
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));
 					
@@ -922,7 +922,7 @@ public class FindMix{
 					else{
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -961,6 +961,9 @@ public class FindMix{
 				}
 			}
 						
+			// the window still open when the file ends
+			if (dataPnts > 0)
+				ClusterWindow(ArffFile, arffData, chr, prevPntr, pntr, sampleAssignments, clusterAssignments, writer, idealClusters, distinctElements, newCol);
 			writer.flush();
 			writer.close();
 
@@ -1071,7 +1074,7 @@ public class FindMix{
 				if (chr.equals(elems[0])){
 					pos = Integer.parseInt(elems[1]);
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 						
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));	
 						dataPnts = dataPnts + 1;
@@ -1125,7 +1128,7 @@ public class FindMix{
 
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -1191,7 +1194,7 @@ public class FindMix{
 					pos = Integer.parseInt(elems[1]);
 					arffData = new HashMap<Integer, ArrayList<Double>>();
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 					
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));
 					
@@ -1222,7 +1225,7 @@ public class FindMix{
 					else{
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -1261,6 +1264,19 @@ public class FindMix{
 				}
 			}
 							
+			// the window still open when the file ends
+			if (dataPnts > 0){
+				data = new Instances("subPopsicle",ArffFile,0);
+				for (int i = 1; i <= arffData.size(); i++){
+					values = new double[arffData.get(i).size()];
+					for (int k = 0; k < arffData.get(i).size();k++){
+						values[k] = arffData.get(i).get(k);
+					}
+					data.add(new DenseInstance(1.0,values));
+				}
+				writer.write(chr + "\t" + prevPntr + "\t" + pntr);
+				ClusterSubs.ClusterSubs(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements);
+			}
 			writer.flush();
 			writer.close();
 
@@ -1384,7 +1400,7 @@ public class FindMix{
 				if (chr.equals(elems[0])){
 					pos = Integer.parseInt(elems[1]);
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 						
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));	
 						dataPnts = dataPnts + 1;
@@ -1448,7 +1464,7 @@ public class FindMix{
 
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -1527,7 +1543,7 @@ public class FindMix{
 					pos = Integer.parseInt(elems[1]);
 					arffData = new HashMap<Integer, ArrayList<Double>>();
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 					
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));
 					
@@ -1558,7 +1574,7 @@ public class FindMix{
 					else{
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -1597,6 +1613,9 @@ public class FindMix{
 				}
 			}
 							
+			// the window still open when the file ends
+			if (dataPnts > 0)
+				ClusterWindow(ArffFile, arffData, chr, prevPntr, pntr, sampleAssignments, clusterAssignments, writer, idealClusters, distinctElements, newCol);
 			writer.flush();
 			writer.close();
 
@@ -1710,8 +1729,7 @@ public class FindMix{
 			}
 			writer.write("\t0\n");
 			int newCol = 0;
-			// This map starts empty, so a window flushed on a chromosome change before any
-			// in-chromosome flush reaches ClusterSubs1 with no distinct elements.
+			// Each window's distinct elements are computed from its own data before it is clustered.
 			distinctElements = new HashMap<Integer, String> ();
 
 			while ((line = reader.readLine()) != null) {
@@ -1727,7 +1745,7 @@ public class FindMix{
 				if (chr.equals(elems[0])){
 					pos = Integer.parseInt(elems[1]);
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 						
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));	
 						dataPnts = dataPnts + 1;
@@ -1799,7 +1817,7 @@ public class FindMix{
 
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -1853,9 +1871,9 @@ public class FindMix{
 
 						}
 					
-						// On a chromosome change the distinct elements are not recomputed, so the
-						// ones from the last in-chromosome window are reused.
+						// On a chromosome change too, the distinct elements come from this window's data.
 						writer.write(chr + "\t" + prevPntr + "\t" + pntr);
+						distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent2(arffData, clusterAssignments);
 			
 						new ClusterSubs();
 						clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
@@ -1880,7 +1898,7 @@ public class FindMix{
 					pos = Integer.parseInt(elems[1]);
 					arffData = new HashMap<Integer, ArrayList<Double>>();
 				
-					if (pos >= prevPntr && pos < pntr){
+					if (pos >= prevPntr && pos <= pntr){
 					
 						ArffFile.add( new Attribute(elems[0] + "_" + elems[1],0));
 					
@@ -1911,7 +1929,7 @@ public class FindMix{
 					else{
 						prevPntr = pntr + 1;
 						pntr = pntr + windowSizeInBP;
-						while(pos < prevPntr || pos >= pntr){
+						while(pos < prevPntr || pos > pntr){
 							prevPntr = pntr + 1;
 							pntr = pntr + windowSizeInBP;
 						}
@@ -1950,6 +1968,11 @@ public class FindMix{
 				}
 			}
 							
+			// the window still open when the file ends, with its own distinct elements
+			if (dataPnts > 0){
+				distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent2(arffData, clusterAssignments);
+				ClusterWindow(ArffFile, arffData, chr, prevPntr, pntr, sampleAssignments, clusterAssignments, writer, idealClusters, distinctElements, newCol);
+			}
 			writer.flush();
 			writer.close();
 

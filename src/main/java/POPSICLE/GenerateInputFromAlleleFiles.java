@@ -492,6 +492,7 @@ public class GenerateInputFromAlleleFiles
 						}
 					}
 				}	
+				reader.close();
 			}
 			
 			writer.write("\n");

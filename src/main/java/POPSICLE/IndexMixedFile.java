@@ -70,6 +70,8 @@ public class IndexMixedFile
 					
 					elems = line.split("\t");
 				}
+				reader.close();
+				writer.close();
 			
 				
 		}

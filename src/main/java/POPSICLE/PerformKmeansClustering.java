@@ -46,6 +46,7 @@ public class PerformKmeansClustering {
 			{	
 				// The file is re-read each pass, so every k is clustered on a freshly loaded
 				// Instances object.
+				reader.close();
 				reader = new BufferedReader(new FileReader(ArffFile));
 			 
 				data = new Instances(reader);
@@ -376,6 +377,7 @@ public class PerformKmeansClustering {
 					flg=1;
 				}	
 			}
+			reader.close();
 			
 			/* now generate the assignments matrix, which entails getting the centroid of each cluster specified in the 
 			previous map*/
@@ -529,9 +531,16 @@ public class PerformKmeansClustering {
 				}
 			}
 			Collections.sort(med_distances);
-			// There is no zero check here. A largest spread of 0 yields Infinity, or NaN when
-			// minDistance is also 0.
-			dunnIndex  = minDistance/med_distances.get(med_distances.size()-1);
+			// As in the map overload, zero spread returns the raw minimum gap instead of dividing
+			// by zero.
+			if(med_distances.get(med_distances.size()-1)==0)
+			{
+				dunnIndex = minDistance;
+			}
+			else
+			{
+				dunnIndex  = minDistance/med_distances.get(med_distances.size()-1);
+			}
 			
 			
 		}

@@ -52,6 +52,7 @@ public class PerformKmeansClustering
 			{
 				// Instances consumes its reader, so the ARFF file is reopened and parsed for every
 				// cluster count.
+				reader.close();
 				reader= new BufferedReader(new FileReader(ArffFile));
 				data = new Instances(reader);
 				SimpleKMeans kmeans = new SimpleKMeans();
@@ -556,6 +557,7 @@ public class PerformKmeansClustering
 					flg=1;
 				}
 			}
+			reader.close();
 			String elems[]=null;
 			String elems1[]=null;
 			String elems2[]=null;
@@ -698,9 +700,16 @@ public class PerformKmeansClustering
 				}
 			}
 			Collections.sort(med_distances);
-			// There is no zero check here. If every cluster is a singleton, the denominator is 0.0
-			// and double division returns Infinity, or NaN when the separation is also 0.
-			dunnIndex=minDistance/((med_distances.get(med_distances.size()-1)));
+			// If every cluster has zero spread, the separation alone is returned instead of
+			// dividing by zero.
+			if(med_distances.get(med_distances.size()-1)==0.0)
+			{
+				dunnIndex=minDistance;
+			}
+			else
+			{
+				dunnIndex=minDistance/((med_distances.get(med_distances.size()-1)));
+			}
 			return dunnIndex;
 		}
 		catch(Exception Ex)

@@ -55,6 +55,7 @@ public class FindReadsPerChromosome {
                                 readsPerChr.put(chr, readsPerChr.get(chr) + 1);
                         }
                     }
+                    inputSam.close();
                 }
                 writer = new BufferedWriter(new FileWriter(outputDirectory+"/"+fname));
                 chrsizes = new BufferedReader(new FileReader(chrSizesFile));

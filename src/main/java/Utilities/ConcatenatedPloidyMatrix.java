@@ -88,6 +88,7 @@ public class ConcatenatedPloidyMatrix {
 				if(files[index].contains(".")){
 					reader = new BufferedReader(new FileReader(directiory+"/"+files[index]));
 					exist = false;
+					ArrayList<String> seen = new ArrayList<String>();
 					while((line = reader.readLine()) != null){
 						elems = line.split("\t");
 						if(elems.length == 1){//reference name line
@@ -100,8 +101,8 @@ public class ConcatenatedPloidyMatrix {
 										table_cov.put(ref, table_cov.get(ref)+value+";");
 										table_length.put(ref, table_length.get(ref)+count+";");
 										// Each file appends one ";"-separated entry, so entry k
-										// belongs to the k-th file that contains the reference.
-										table_value.put(ref,table_value.get(ref)+value/count+";");
+										// belongs to the k-th file read.
+										table_value.put(ref,table_value.get(ref)+(count > 0 ? value/count : 0)+";");
 									}
 									else{
 										if(count > 0){
@@ -110,8 +111,9 @@ public class ConcatenatedPloidyMatrix {
 											table_value.put(ref, value/count+";");
 										}
 										else{
-											// With no positions only the mean gets "0;"; coverage
-											// and length get no entry for this file.
+											// With no positions the mean is 0.
+											table_cov.put(ref, value+";");
+											table_length.put(ref, count+";");
 											table_value.put(ref, "0;");
 										}
 									}
@@ -119,6 +121,7 @@ public class ConcatenatedPloidyMatrix {
 
 							}
 							ref = elems[0];//start of the next reference
+							seen.add(ref);
 							exist = true;
 							count = 0;
 							value = 0;
@@ -131,11 +134,11 @@ public class ConcatenatedPloidyMatrix {
 					}
 					
 					reader.close();
-					if((!ref.equals("*"))&&(table.containsKey(ref))){//mark the end of current reference
+					if(exist&&(!ref.equals("*"))&&(table.containsKey(ref))){//mark the end of current reference
 						if(table_value.containsKey(ref)){						
 							table_cov.put(ref, table_cov.get(ref)+value+";");
 							table_length.put(ref, table_length.get(ref)+count+";");
-							table_value.put(ref, table_value.get(ref)+value/count+";");
+							table_value.put(ref, table_value.get(ref)+(count > 0 ? value/count : 0)+";");
 						}
 						else{
 							if(count > 0){
@@ -144,8 +147,18 @@ public class ConcatenatedPloidyMatrix {
 								table_value.put(ref,value/count+";");
 							}
 							else{
+								table_cov.put(ref, value+";");
+								table_length.put(ref, count+";");
 								table_value.put(ref,"0;");
 							}
+						}
+					}
+					// A kept reference that this file lacks gets 0, so entry k stays the k-th file's.
+					for(String missing : table.keySet()){
+						if(!seen.contains(missing)){
+							table_cov.put(missing, table_cov.getOrDefault(missing, "")+"0;");
+							table_length.put(missing, table_length.getOrDefault(missing, "")+"0;");
+							table_value.put(missing, table_value.getOrDefault(missing, "")+"0;");
 						}
 					}
 				}

@@ -57,6 +57,7 @@ public class CreateTallezoConsensus {
 					//open file, grab sequence starting after genome ID line and going until the next header line
 					reader=new BufferedReader(new FileReader(files[ii]));
 					flg=0;
+					seq="";
 					while ((line=reader.readLine())!=null){
 						if (flg==1){
 							if (line.contains(">")){break;}

@@ -105,6 +105,7 @@ public class FindAllelesSNPpositions {
 					}
 
 				}
+				reader.close();
 
 			}
 			// Writing the header and filling in the alleles of each sample

@@ -49,6 +49,7 @@ public class FindCommonSpecificSNPs {
 						map.put(elems[0]+"_"+elems[1]+"_"+elems[2], 1);
 					}
 				}
+				fileReader.close();
 				
 				totalSNPs[ii] = map.size();
 				commonWriter.write(files[ii]+"");
@@ -71,6 +72,7 @@ public class FindCommonSpecificSNPs {
 							}
 						}
 					}
+					compareReader.close();
 					commonWriter.write("\t"+common);
 					specificWriter.write("\t"+notcommon);
 				}

@@ -79,8 +79,8 @@ public class  FindCoverageDepth{
 			for(final SAMRecord samRecord : inputSam){
 				isReadMapped=samRecord.getReadUnmappedFlag();
 				isReadFailsVendorMappingQuality=samRecord.getReadFailsVendorQualityCheckFlag();
-				// a read is skipped only when both flags are set
-				if(!(isReadMapped && isReadFailsVendorMappingQuality)){
+				// a read is skipped when it is unmapped or fails the vendor check
+				if(!(isReadMapped || isReadFailsVendorMappingQuality)){
 					mapStrtPos=samRecord.getAlignmentStart();
 					mapEndPos=samRecord.getAlignmentEnd();
 					currChr=samRecord.getReferenceName();
@@ -187,7 +187,7 @@ public class  FindCoverageDepth{
 			for(final SAMRecord samRecord : inputSam){
 				boolean isReadMapped=samRecord.getReadUnmappedFlag();
 				boolean isReadFailsVendorMappingQuality=samRecord.getReadFailsVendorQualityCheckFlag();
-				if(!(isReadMapped && isReadFailsVendorMappingQuality)){
+				if(!(isReadMapped || isReadFailsVendorMappingQuality)){
 					count++;
 					mapStrtPos=samRecord.getAlignmentStart();
 					mapEndPos=samRecord.getAlignmentEnd();
@@ -219,8 +219,8 @@ public class  FindCoverageDepth{
 						
 					// low stays 0, so within a chromosome this branch is taken for every read.
 					if(!currChrBam.equals(prevChrBam) || mapStrtPos>=low){
-						// Names of three characters or fewer do not start a new file pair, so
-						// their reads are not counted.
+						// Names of three characters or fewer do not start a new file pair, and the
+						// count below takes only reads of the chromosome whose file is open.
 						if(!currChrBam.equals(prevChrBam) && currChrBam.length()>3){
 							flg=0;
 							System.out.println("At boundary");
@@ -284,7 +284,7 @@ public class  FindCoverageDepth{
 							}
 						}
 							
-						if(mapStrtPos>=low && mapStrtPos<=mid){
+						if(currFileName.equals(exactBrkPtFile+currChrBam) && mapStrtPos>=low && mapStrtPos<=mid){
 							for(int kk=mapStrtPos;kk<=mapEndPos;kk++){
 								// Only positions already loaded from the file are counted; other
 								// covered bases are ignored.

@@ -128,10 +128,10 @@ public class FindHomoHeteroSNPsPerKB {
 							// Records are assumed sorted by chromosome and position; a record
 							// still inside the current window only adds to its count.
 							if (chr.equals(elems[0]) && (pos<=pntr)){
-								// Only the exact string "0/1" counts as heterozygous; every other
-								// genotype, including phased or missing calls, counts as
-								// homozygous.
-								if (sampleParts[0].equals("0/1")){
+								// Two different alleles, unphased or phased ("0/1", "1|0", "1/2"),
+								// count as heterozygous; every other genotype, including missing
+								// calls, counts as homozygous.
+								if (sampleParts[0].matches("(\\d+)[/|](?!\\1$)\\d+")){
 									hetero++;
 								}else{
 									homo++;
@@ -153,7 +153,7 @@ public class FindHomoHeteroSNPsPerKB {
 								hetero = 0;
 								// The record that closed the window is counted as the first one of
 								// the following window.
-								if (sampleParts[0].equals("0/1")){
+								if (sampleParts[0].matches("(\\d+)[/|](?!\\1$)\\d+")){
 									hetero++;
 								}else{
 									homo++;
@@ -170,7 +170,7 @@ public class FindHomoHeteroSNPsPerKB {
 							// whatever the branch above set.
 							if (flgg==1){
 								flgg = 0;
-								if (sampleParts[0].equals("0/1")){
+								if (sampleParts[0].matches("(\\d+)[/|](?!\\1$)\\d+")){
 									hetero = 1;
 									homo = 0;
 								}else{

@@ -95,6 +95,7 @@ public class FindReadsPerRegion
 				if(count%100000==0)
 					System.out.println("Processed "+count+" reads");
 			}
+			inputSam.close();
 			
 			// The region file is read again so the output keeps the input line order.
 			reader =  new BufferedReader(new FileReader(genPos));
@@ -234,9 +235,6 @@ public class FindReadsPerRegion
 						}
 						flg=1;
 					}
-					// Stops at the first line of another chromosome after this one's lines.
-					if(flg==1 && !(elems[0].equals(chromosomes.get(ii))))
-						break;
 				}
 				reader1.close();
 			}

@@ -125,12 +125,12 @@ public class FindSNPs {
 				}	
 				else
 				{
-					// The warning is printed once per data row with no skip, so the substring
-					// below then throws on the empty sequence.
+					// The warning is printed once per data row, and the row is skipped.
 					if(currRef.length()==0)
 					{
 						System.out.println("The chromosome names in list/BAM file and the reference file dont match\n");
 						System.out.println(chr);
+						continue;
 					}
 					forward=Double.parseDouble(elems[7]);
 					reverse=Double.parseDouble(elems[8]);

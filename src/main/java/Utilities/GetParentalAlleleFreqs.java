@@ -257,6 +257,9 @@ public class GetParentalAlleleFreqs {
 							elems2 = elems1[idx].split(":");
 
 							if(par1!=10000 && par2!=10000){//both parental alleles are found in the genotype
+								// A single frequency belongs to the base at position 0 and the other base gets 1 minus it.
+								if(elems2.length==1)
+									elems2 = new String[]{elems2[0], (1.0-Double.parseDouble(elems2[0]))+""};
 								writer.write(elems[1]+"\t"+elems2[par1]+"\t"+elems2[par2]+"\n");
 							}
 							else{

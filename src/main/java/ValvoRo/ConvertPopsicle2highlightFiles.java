@@ -132,6 +132,7 @@ public class ConvertPopsicle2highlightFiles {
            for (int ii = 3; ii < header.length; ii++) {
                histo.put(header[ii], line);
            }
+           reader.close();
            reader = new BufferedReader(new FileReader(popsicleOutputfile));
            line = reader.readLine();
            line = reader.readLine();

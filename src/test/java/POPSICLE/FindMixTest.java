@@ -3,6 +3,7 @@ package POPSICLE;
 import static Utilities.TestFiles.read;
 import static Utilities.TestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.nio.file.Files;
@@ -68,5 +69,18 @@ public class FindMixTest {
 		write(dir.resolve("mix.txt"), "left from an earlier run\n");
 		String[] args = inputs("chr1 900", "chr1 950", "chr1 1000");
 		assertEquals(List.of("chr1 900 999 2", "chr1 1000 1099 1"), windows(args, 100));
+	}
+
+	@Test
+	void aWindowThatCannotBeClusteredWritesNoRow() throws Exception {
+		// two clusters among three samples leave no number of clusters to try
+		String baseline = write(dir.resolve("b.txt"), "chr\tpos\tref\tparent\ts1\ts2\ts3\nchr1\t1\tA\tT\t0\t0.02\t1\nchr1\t2\tA\tT\t0.01\t0.03\t1.01\n");
+		String arff = dir.resolve("b.arff").toString();
+		POPSICLEMain.main(new String[] { "Convert2ARFFformat", "-i", baseline, "-o", arff });
+		String clusters = write(dir.resolve("c.txt"), "minClusters\t2\tmaxClusters\t2\n0\t0\t1\t\nMetadata\nClusters\n2");
+		Files.createDirectories(dir.resolve("temp"));
+		POPSICLEMain.main(new String[] { "FindMix", "-i", baseline, "-a", arff, "-c", clusters, "-o", dir.resolve("mix.txt").toString(), "-w", "100", "-t",
+				dir.resolve("temp").toString() });
+		assertFalse(read(dir.resolve("mix.txt")).contains("chr1"));
 	}
 }

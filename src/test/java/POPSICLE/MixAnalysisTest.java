@@ -56,6 +56,20 @@ public class MixAnalysisTest {
 	}
 
 	@Test
+	void bootstrapCountsEveryEqualNullScoreAsAtOrAbove() throws Exception {
+		StringBuilder mix = new StringBuilder(MIX_HEADER + "\tred\tred\tred\tred\tblue\tblue\tblue\tblue\t0\n");
+		for (int i = 0; i < 3; i++)
+			mix.append("chr1\t" + (100 * i + 1) + "\t" + (100 * i + 100) + "\tred\tred\tblue\tblue\tred\tred\tblue\tblue\t2\n");
+		String input = write(dir.resolve("mix.txt"), mix.toString());
+		POPSICLEMain.main(new String[] { "FindGenotypePhenotypeBootstrap", "-i", input, "-c", classes(), "-o", dir.resolve("boot.txt").toString(), "-n",
+				"0" });
+		String[] out = read(dir.resolve("boot.txt")).split("\n");
+		assertEquals(4, out.length);
+		for (int i = 1; i < 4; i++)
+			assertEquals("1.0", out[i].split("\t")[5], out[i]);
+	}
+
+	@Test
 	void bootstrapLeavesTheTopScoreOutOfTheNullScores() throws Exception {
 		// one locus that splits the classes perfectly, with the fewest markers, and 39 that do not
 		StringBuilder mix = new StringBuilder(MIX_HEADER + "\tred\tred\tred\tred\tblue\tblue\tblue\tblue\t0\n"

@@ -39,6 +39,17 @@ public class POPSICLEClusteringTest {
 	}
 
 	@Test
+	void kmeansDoesNotRecommendClustersOfOneSampleEach() throws Exception {
+		// three clusters keep 0 and 1 together; four leave every sample alone, with no spread
+		String arff = write(dir.resolve("line.arff"), "@RELATION POPSICLE\n@ATTRIBUTE chr1_10 NUMERIC\n@DATA\n0\n1\n10\n20\n");
+		String clusters = dir.resolve("clusters.txt").toString();
+		POPSICLEMain.main(new String[] { "PerformKmeansClustering", "-i", arff, "-o", clusters, "-min", "3", "-max", "4" });
+		String[] out = read(dir.resolve("clusters.txt")).split("\n");
+		assertEquals("The Dunn index for 4 clusters is:1.0", out[5]);
+		assertEquals("3", out[out.length - 1]);
+	}
+
+	@Test
 	void landscapePlacesEveryClusterWhenTwoLieAtTheSameDistance() throws Exception {
 		String clusters = dir.resolve("clusters.txt").toString();
 		POPSICLEMain.main(new String[] { "PerformKmeansClustering", "-i", arff(), "-o", clusters, "-min", "3", "-max", "3" });

@@ -63,6 +63,7 @@ public class UtilitiesConversionTest {
 	void ploidyMatrixPairsEachFileWithItsOwnValues() throws Exception {
 		write(dir.resolve("depth/s1.depth"), "chr1\n1\t10\n2\t10\nchr2\n1\t20\n");
 		write(dir.resolve("depth/s2.depth"), "chr1\n1\t5\nchr2\n1\t5\n2\t5\n");
+		write(dir.resolve("depth/s3.depth"), "chr1\n1\t4\nchr2\n");
 		for (String other : new String[] { "a", "b", "c", "x", "y", "z" })
 			Files.createDirectories(dir.resolve("depth/" + other));
 		run("ConcatenatedPloidyMatrix", "-i", out("depth"), "-o", out("ploidy"));
@@ -73,6 +74,16 @@ public class UtilitiesConversionTest {
 		assertTrue(ploidy.contains("\ns2\t2.0\t2.0\n"), ploidy);
 		assertTrue(read(dir.resolve("ploidyCov")).contains("\ns2\t5.0\t10.0\n"));
 		assertTrue(read(dir.resolve("ploidyConsensusLength")).contains("\ns1\t2.0\t1.0\n"));
+		// s3 has no positions on chr2
+		assertTrue(ploidy.contains("\ns3\t4.0\t0.0\n"), ploidy);
+		assertTrue(read(dir.resolve("ploidyCov")).contains("\ns3\t4.0\t0.0\n"));
+		// no reference is in every file: f1 lacks chrB and f3 chrA
+		write(dir.resolve("part/f1.depth"), "chrA\n1\t2\n");
+		write(dir.resolve("part/f2.depth"), "chrA\n1\t4\nchrB\n1\t6\n");
+		write(dir.resolve("part/f3.depth"), "chrB\n1\t8\n");
+		run("ConcatenatedPloidyMatrix", "-i", out("part"), "-o", out("partial"));
+		assertEquals(java.util.Set.of("\tchrA\tchrB", "f1\t4.0\t0.0", "f2\t1.6\t2.4", "f3\t0.0\t4.0"),
+				java.util.Set.of(read(dir.resolve("partial")).split("\n")));
 	}
 
 	@Test

@@ -42,7 +42,8 @@ public class UtilitiesCoverageTest {
 
 	@Test
 	void coverageDepthKeepsEveryPositionOfEveryChromosome() throws Exception {
-		String in = bam(dir.resolve("bams/s1.bam"), reads(CHRS, "chr1", "1", "3", "chr1", "2", "3", "chr2", "1", "2"));
+		// the unmapped read last is not counted
+		String in = bam(dir.resolve("bams/s1.bam"), reads(CHRS, "chr1", "1", "3", "chr1", "2", "3", "chr2", "1", "2") + "u\t4\t*\t0\t0\t*\t*\t0\t0\tAAAA\tIIII\n");
 		String depth = "chr1\n1\t1\n2\t2\n3\t2\n4\t1\nchr2\n1\t1\n2\t1\n";
 		run("FindCoverageDepth", "-i", in, "-o", out("s1.depth"), "-s", "1");
 		assertEquals(depth, read(dir.resolve("s1.depth")));
@@ -76,13 +77,13 @@ public class UtilitiesCoverageTest {
 
 	@Test
 	void breakpointCoverageCountsEveryReadAtEveryBreakpoint() throws Exception {
-		// chr1's second read lies three windows of breakpoints past its first; chr2's first read
-		// starts past its first window; chr3 is the last
+		// chr1's second read lies three windows of breakpoints past its first; chM, a name too short
+		// for files of its own, counts nowhere; chr2's first read starts past its first window; chr3 is the last
 		breakpoints("chr1", 12000);
 		breakpoints("chr2", 6000);
 		write(dir.resolve("brk_chr3"), "5\t.\n8\t.\n");
-		String in = bam(dir.resolve("s1.bam"), reads("@SQ\tSN:chr1\tLN:20000\n@SQ\tSN:chr2\tLN:20000\n@SQ\tSN:chr3\tLN:100\n", "chr1", "2",
-				"4", "chr1", "11000", "4", "chr2", "3000", "4", "chr2", "3001", "4", "chr2", "5900", "2", "chr3", "5", "4", "chr3", "6", "4"));
+		String in = bam(dir.resolve("s1.bam"), reads("@SQ\tSN:chr1\tLN:20000\n@SQ\tSN:chM\tLN:20000\n@SQ\tSN:chr2\tLN:20000\n@SQ\tSN:chr3\tLN:100\n", "chr1", "2",
+				"4", "chr1", "11000", "4", "chM", "11001", "4", "chr2", "3000", "4", "chr2", "3001", "4", "chr2", "5900", "2", "chr3", "5", "4", "chr3", "6", "4"));
 		run("FindCoverageDepthAtBrkPt", "-i", in, "-b", out("brk_"), "-o", out("cov_"));
 		assertCoverage(read(dir.resolve("cov_chr1")).split("\n"), 12000, 2, 5, 11000, 11003);
 		assertCoverage(read(dir.resolve("cov_chr2")).split("\n"), 6000, 3000, 3003, 3001, 3004, 5900, 5901);
@@ -92,9 +93,10 @@ public class UtilitiesCoverageTest {
 	@Test
 	void readsAndCoverageOfGivenRegions() throws Exception {
 		String in = bam(dir.resolve("s1.bam"), reads(CHRS, "chr1", "1", "4", "chr1", "7", "4", "chr1", "15", "4", "chr2", "30", "4"));
-		String regions = write(dir.resolve("regions.txt"), "chr1\t1\t10\nchr1\t11\t20\nchr2\t1\t10\n");
+		// chr1's regions are not contiguous
+		String regions = write(dir.resolve("regions.txt"), "chr1\t1\t10\nchr2\t1\t10\nchr1\t11\t20\n");
 		run("CountReadsPerInterval", "-i", in, "-g", regions, "-o", out("counts.txt"));
-		assertEquals("chr1\t1\t10\t2.0\nchr1\t11\t20\t1.0\nchr2\t1\t10\t0.0\n", read(dir.resolve("counts.txt")));
+		assertEquals("chr1\t1\t10\t2.0\nchr2\t1\t10\t0.0\nchr1\t11\t20\t1.0\n", read(dir.resolve("counts.txt")));
 		String coverage = write(dir.resolve("cov.txt"), "chr1\n1\t4\n2\t6\n15\t10\nchr2\n50\t3\n");
 		run("FindCoverageGivenRange", "-i", coverage, "-g", regions, "-o", out("mean.txt"));
 		assertEquals("chr1\t1\t10\t5.0\nchr1\t11\t20\t10.0\nchr2\t1\t10\t0\n", read(dir.resolve("mean.txt")));

@@ -55,6 +55,11 @@ public class UtilitiesSnpTest {
 		String somies = write(dir.resolve("somies.txt"), "chr1\t2\nchr2\t1\n");
 		run("FindSNPsSomy", "-i", out("s1.list"), "-r", ref, "-m", "0.1", "-o", out("somy.snp"), "-f", "txt", "-c", somies, "-p", "2");
 		assertEquals(snps, read(dir.resolve("somy.snp")));
+		// a chromosome missing from the reference is skipped, and the next one still searched
+		String unknown = write(dir.resolve("unknown.list"), "chr0\n1\tC\t2.0\t0.0\t0.0\t1.0\t0.0\t1\t1\t60.0\n" + read(dir.resolve("s1.list")));
+		run("FindSNPsSomy", "-i", unknown, "-r", ref, "-m", "0.1", "-o", out("unknown.snp"), "-f", "txt", "-c",
+				write(dir.resolve("somies0.txt"), "chr0\t2\nchr1\t2\nchr2\t1\n"), "-p", "2");
+		assertEquals(snps, read(dir.resolve("unknown.snp")));
 		// FindAlleles drops the "|" of a reference name, which FindSNPs meets in the header's first word
 		String pipe = bam(dir.resolve("pipe.bam"), "@HD\tVN:1.4\tSO:coordinate\n@SQ\tSN:ctg1|arrow\tLN:10\nr\t0\tctg1|arrow\t1\t60\t4M\t*\t0\t0\tAAGA\tIIII\n"
 				+ "r\t16\tctg1|arrow\t1\t60\t4M\t*\t0\t0\tAAGA\tIIII\n");
@@ -112,9 +117,10 @@ public class UtilitiesSnpTest {
 		run("GetParentalAlleleFreqs", "-f", out("freqs"), "-a", out("alleles"), "-p1", "P1", "-p2", "P2", "-o", out("out"));
 		// the single frequency belongs to the base written first
 		assertEquals("100\t0.19999999999999996\t0.8\n200\t0.7\t0.30000000000000004\n", read(dir.resolve("out/chr5/S1")));
-		write(dir.resolve("freqs/chr5.txt"), header + "chr5\t100\t1.0\t1.0\t0.8:0.2\nchr5\t200\t1.0\t1.0\t0.7:0.3\n");
+		// 200 has a single frequency, as above
+		write(dir.resolve("freqs/chr5.txt"), header + "chr5\t100\t1.0\t1.0\t0.8:0.2\nchr5\t200\t1.0\t1.0\t0.7\n");
 		run("GetParentalAlleleFreqsHomo", "-f", out("freqs"), "-a", out("alleles"), "-p1", "P1", "-p2", "P2", "-o", out("homo"));
-		assertEquals("100\t0.2\t0.8\n200\t0.7\t0.3\n", read(dir.resolve("homo/chr5/S1")));
+		assertEquals("100\t0.2\t0.8\n200\t0.7\t0.30000000000000004\n", read(dir.resolve("homo/chr5/S1")));
 	}
 
 	@Test
@@ -140,7 +146,7 @@ public class UtilitiesSnpTest {
 
 	@Test
 	void heterozygousShareOfEveryWindowOfEveryChromosome() throws Exception {
-		String[][] records = { { "chr1", "5", "0/1", "AG" }, { "chr1", "8", "1/1", "A" }, { "chr1", "35", "1/1", "A" }, { "chr1", "40", "0/1", "AG" },
+		String[][] records = { { "chr1", "5", "0/1", "AG" }, { "chr1", "6", "1|0", "AG" }, { "chr1", "8", "1/1", "A" }, { "chr1", "35", "1/1", "A" }, { "chr1", "40", "0/1", "AG" },
 				{ "chr2", "3", "0/1", "CT" }, { "chr2", "4", "0/1", "Y" }, { "chr2", "6", "1/1", "-" }, { "chr2", "10", "1/1", "C" } };
 		StringBuilder vcf = new StringBuilder("##fileformat=VCFv4.2\n#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\tFORMAT\ts1\n");
 		StringBuilder table = new StringBuilder("chr\tpos\tref\tparent\ts1\n");
@@ -151,8 +157,8 @@ public class UtilitiesSnpTest {
 		}
 		write(dir.resolve("vcfs/s1.vcf"), vcf.toString());
 		write(dir.resolve("tables/s1.txt"), table.toString());
-		// windows of 10: chr1 ends with a window after a gap, at its largest position; chr2 ends the file
-		Set<String> windows = Set.of("chr1\t1\t10\t0.5", "chr1\t11\t20\t0", "chr1\t21\t30\t0", "chr1\t31\t40\t0.5",
+		// windows of 10, 1|0 heterozygous: chr1 ends with a window after a gap, at its largest position; chr2 ends the file
+		Set<String> windows = Set.of("chr1\t1\t10\t0.6666666666666666", "chr1\t11\t20\t0", "chr1\t21\t30\t0", "chr1\t31\t40\t0.5",
 				"chr2\t1\t10\t0.6666666666666666");
 		run("FindHomoHeteroSNPsPerKB", "-i", out("vcfs"), "-o", out("vcf.txt"), "-n", "10", "-f", "0");
 		assertEquals("chromosome\tstart\tend\ts1.vcf", read(dir.resolve("vcf.txt")).split("\n")[0]);
