@@ -49,10 +49,13 @@ public class FindClustersThatRMostDifferent {
 			HashMap<Integer, double[]> centroids = new HashMap<Integer, double[]>();
 			double[] currCentr = null, denom = null;
 			String[] items1 = null;;
-			// Keys must be "0" to "n-1" with no gaps, each mapping to ";"-separated row indices; a
-			// missing key makes get() return null and the exception ends the method with "".
-			for (int i = 0; i < clusterAssignments.size(); i++) {
+			// Keys map to ";"-separated row indices and may have gaps, so the loops run up to the
+			// largest key and skip absent ones.
+			int keyEnd = 0;
+			for (String key : clusterAssignments.keySet()) keyEnd = Math.max(keyEnd, Integer.parseInt(key) + 1);
+			for (int i = 0; i < keyEnd; i++) {
 				
+				if (!clusterAssignments.containsKey(i + "")) continue;
 				tokens = clusterAssignments.get(i + "").split(";");
 				currCentr = new double[featureSize];
 				denom = new double[featureSize];
@@ -105,9 +108,11 @@ public class FindClustersThatRMostDifferent {
 			HashMap<String, Double> distances = new HashMap<String, Double>();
 			String diff = "";
 			double dist = 0.0, max = 0.0;
-			for (int i = 0; i < centroids.size() - 1; i++) {
+			for (int i = 0; i < keyEnd - 1; i++) {
 				
-				for (int j = i + 1; j < centroids.size(); j++) {
+				for (int j = i + 1; j < keyEnd; j++) {
+					
+					if (!centroids.containsKey(i) || !centroids.containsKey(j)) continue;
 					
 					dist = 0.0;
 					denom = centroids.get(i);
