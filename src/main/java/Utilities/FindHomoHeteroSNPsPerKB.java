@@ -7,11 +7,15 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 /**
  * Find the number of homozygous and heterozygous SNPs per kb of the genome.
  **/
 public class FindHomoHeteroSNPsPerKB {
+	/** A genotype of two different alleles, unphased or phased: "0/1", "1|0", "1/2". */
+	private static final Pattern HETEROZYGOUS = Pattern.compile("(\\d+)[/|](?!\\1$)\\d+");
+
 	/**
 	 * 
 	 * @param directoryVCFs path to .vcf directory
@@ -131,7 +135,7 @@ public class FindHomoHeteroSNPsPerKB {
 								// Two different alleles, unphased or phased ("0/1", "1|0", "1/2"),
 								// count as heterozygous; every other genotype, including missing
 								// calls, counts as homozygous.
-								if (sampleParts[0].matches("(\\d+)[/|](?!\\1$)\\d+")){
+								if (HETEROZYGOUS.matcher(sampleParts[0]).matches()){
 									hetero++;
 								}else{
 									homo++;
@@ -153,7 +157,7 @@ public class FindHomoHeteroSNPsPerKB {
 								hetero = 0;
 								// The record that closed the window is counted as the first one of
 								// the following window.
-								if (sampleParts[0].matches("(\\d+)[/|](?!\\1$)\\d+")){
+								if (HETEROZYGOUS.matcher(sampleParts[0]).matches()){
 									hetero++;
 								}else{
 									homo++;
@@ -170,7 +174,7 @@ public class FindHomoHeteroSNPsPerKB {
 							// whatever the branch above set.
 							if (flgg==1){
 								flgg = 0;
-								if (sampleParts[0].matches("(\\d+)[/|](?!\\1$)\\d+")){
+								if (HETEROZYGOUS.matcher(sampleParts[0]).matches()){
 									hetero = 1;
 									homo = 0;
 								}else{
