@@ -25,9 +25,8 @@ public class FindReadsPerRegion
 	 */
 	public static void countReadsPerInterval(String bamFile,String genPos,String output)
 	{
-		try
+		try(SAMFileReader inputSam = new SAMFileReader(new File(bamFile)))
 		{
-			SAMFileReader inputSam = new SAMFileReader(new File(bamFile));
 			BufferedReader reader = new BufferedReader(new FileReader(genPos));
 			BufferedWriter op = new BufferedWriter(new FileWriter(output));
 			String line="";
@@ -95,7 +94,6 @@ public class FindReadsPerRegion
 				if(count%100000==0)
 					System.out.println("Processed "+count+" reads");
 			}
-			inputSam.close();
 			
 			// The region file is read again so the output keeps the input line order.
 			reader =  new BufferedReader(new FileReader(genPos));
@@ -106,6 +104,7 @@ public class FindReadsPerRegion
 				// Counts are written as doubles, e.g. "3.0".
 				op.write(line+"\t"+counts.get(elems[0]+";"+elems[1]+";"+elems[2])+"\n");
 			}
+			reader.close();
 			op.flush();//flush the read bits to the file
 			op.close();
 
