@@ -143,6 +143,7 @@ public class FindReadsPerRegion
 					chromosomes.add(elems[0]);
 			}
 			reader.close();
+			reader1.close();
 			
 			
 			// One pass per chromosome, so map1 only ever holds positions of a single chromosome.
