@@ -16,13 +16,13 @@ public class FindPairsDiffChrEnds {
 	try {
 		SAMRecord samRecord;
 		SAMFileReader inputSam = new SAMFileReader(new File(bamFile));
-		SAMFileWriter outputSam1 = new SAMFileWriterFactory()
+		SAMFileWriter outputSam = new SAMFileWriterFactory()
 				.makeSAMOrBAMWriter(inputSam.getFileHeader(), true, new File(outputBamFile));
 		String ref1 = "";
 		String ref2 = "";
-		Iterator<?> it = inputSam.iterator();
+		Iterator<SAMRecord> it = inputSam.iterator();
 		while (it.hasNext()) {
-			samRecord = (SAMRecord) (it.next());
+			samRecord = it.next();
 			// Unmapped reads are skipped; a mapped read whose mate is unmapped may still carry a
 			// mate reference name, so it can be written too.
 			if (samRecord.getReadUnmappedFlag() == false) {
@@ -40,12 +40,12 @@ public class FindPairsDiffChrEnds {
 				// "=" is not resolved here, so a mate marked "=" in the input would count as a
 				// different reference.
 				if (!ref1.equals(ref2)) {
-					outputSam1.addAlignment(samRecord);
+					outputSam.addAlignment(samRecord);
 				}
 			}
 		}
 
-		outputSam1.close();
+		outputSam.close();
 		inputSam.close();
 	} catch (Exception Ex) {
 		Ex.printStackTrace();

@@ -18,15 +18,15 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 		try {
 			SAMFileReader inputSam = new SAMFileReader(new File(bamFileEndreads));
 			BufferedWriter writer = new BufferedWriter(new FileWriter(chrMatchFile));
-			int strt = 0, endd = 0, mateStrt = 0, ii = 0;
+			int strt = 0, end = 0, mateStrt = 0, ii = 0;
 			String chr = "", prevChr = "";
-			HashMap<String,Integer> staart = new HashMap<String,Integer>();
-			HashMap<String,Integer> enddd = new HashMap<String,Integer>();
+			HashMap<String,Integer> startTallies = new HashMap<String,Integer>();
+			HashMap<String,Integer> endTallies = new HashMap<String,Integer>();
 			HashMap<String,Integer> chrs = new HashMap<String,Integer>();
-			Iterator<?> it = inputSam.iterator();
+			Iterator<SAMRecord> it = inputSam.iterator();
 			SAMRecord samRecord;
 			while(it.hasNext()){
-				samRecord = (SAMRecord)(it.next());
+				samRecord = it.next();
 				if(samRecord.getReadUnmappedFlag() == false){
 					chr = samRecord.getReferenceName();
 					chrs.put(chr,1);
@@ -34,17 +34,17 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 			}
 			// The column order comes from HashMap key order, and the same list is used for the
 			// header and every row, so the columns stay aligned.
-			ArrayList<String> chrss =  new ArrayList<String>(chrs.keySet());
+			ArrayList<String> chrList =  new ArrayList<String>(chrs.keySet());
 			writer.write("reference chromosome\tbeginingOrEnd");
-				for(ii = 0; ii< chrss.size(); ii++){
-					writer.write("\t"+chrss.get(ii) + ";start\t" + chrss.get(ii) + ";end");
+				for(ii = 0; ii< chrList.size(); ii++){
+					writer.write("\t"+chrList.get(ii) + ";start\t" + chrList.get(ii) + ";end");
 				}
 				writer.write("\n");
 			inputSam.close();
 			inputSam = new SAMFileReader(new File(bamFileEndreads));
 			it = inputSam.iterator();
 			while(it.hasNext()){
-				samRecord = (SAMRecord)(it.next());
+				samRecord = it.next();
 				if(samRecord.getReadUnmappedFlag() == false){
 					chr = samRecord.getReferenceName();
 					// strt is 0 only before the first mapped read, so this seeds prevChr once; a
@@ -54,80 +54,80 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 					}
 					if(prevChr.equals(chr)){
 						strt = samRecord.getAlignmentStart();
-						endd = samRecord.getAlignmentEnd();
+						end = samRecord.getAlignmentEnd();
 						mateStrt = samRecord.getMateAlignmentStart();
 						// A read counts as sitting at the end of its scaffold when both ends lie
 						// beyond sizeOfEnd; otherwise it is tallied under the start.
-						if(strt > sizeOfEnd && endd > sizeOfEnd){
+						if(strt > sizeOfEnd && end > sizeOfEnd){
 							// The mate side is judged only by its start: at or below sizeOfEnd
 							// means the mate's start, anything else is taken as its end.
 							if(mateStrt <= sizeOfEnd){
-								if(enddd.containsKey(samRecord.getMateReferenceName()+";start")){
-									enddd.put(samRecord.getMateReferenceName()+";start", enddd.get(samRecord.getMateReferenceName()+";start")+1);
+								if(endTallies.containsKey(samRecord.getMateReferenceName()+";start")){
+									endTallies.put(samRecord.getMateReferenceName()+";start", endTallies.get(samRecord.getMateReferenceName()+";start")+1);
 								}else{
-									enddd.put(samRecord.getMateReferenceName()+";start", 1);
+									endTallies.put(samRecord.getMateReferenceName()+";start", 1);
 								}
 							}else{
-								if(enddd.containsKey(samRecord.getMateReferenceName()+";end")){
-									enddd.put(samRecord.getMateReferenceName()+";end", enddd.get(samRecord.getMateReferenceName()+";end")+1);
+								if(endTallies.containsKey(samRecord.getMateReferenceName()+";end")){
+									endTallies.put(samRecord.getMateReferenceName()+";end", endTallies.get(samRecord.getMateReferenceName()+";end")+1);
 								}else{
-									enddd.put(samRecord.getMateReferenceName()+";end",1);
+									endTallies.put(samRecord.getMateReferenceName()+";end",1);
 								}
 							}
 						}else{
 							if(mateStrt <= sizeOfEnd){
-								if(staart.containsKey(samRecord.getMateReferenceName()+";start")){
-									staart.put(samRecord.getMateReferenceName()+";start", staart.get(samRecord.getMateReferenceName()+";start")+1);
+								if(startTallies.containsKey(samRecord.getMateReferenceName()+";start")){
+									startTallies.put(samRecord.getMateReferenceName()+";start", startTallies.get(samRecord.getMateReferenceName()+";start")+1);
 								}else{
-									staart.put(samRecord.getMateReferenceName()+";start",1);
+									startTallies.put(samRecord.getMateReferenceName()+";start",1);
 								}
 							}else{
-								if(staart.containsKey(samRecord.getMateReferenceName()+";end")){
-									staart.put(samRecord.getMateReferenceName()+";end", staart.get(samRecord.getMateReferenceName()+";end")+1);
+								if(startTallies.containsKey(samRecord.getMateReferenceName()+";end")){
+									startTallies.put(samRecord.getMateReferenceName()+";end", startTallies.get(samRecord.getMateReferenceName()+";end")+1);
 								}else{
-									staart.put(samRecord.getMateReferenceName()+";end", 1);
+									startTallies.put(samRecord.getMateReferenceName()+";end", 1);
 								}
 							}
 						}
 					}else{
 						// The tallies are flushed when the reference name changes, so reads must be
 						// grouped by reference (for example, coordinate-sorted).
-						WriteTallies(writer, prevChr, "start", staart, chrss);
-						WriteTallies(writer, prevChr, "end", enddd, chrss);
-						staart = new HashMap<String,Integer>();
-						enddd = new HashMap<String,Integer>();
+						WriteTallies(writer, prevChr, "start", startTallies, chrList);
+						WriteTallies(writer, prevChr, "end", endTallies, chrList);
+						startTallies = new HashMap<String,Integer>();
+						endTallies = new HashMap<String,Integer>();
 						prevChr = chr;
 						strt = samRecord.getAlignmentStart();
-						endd = samRecord.getAlignmentEnd();
+						end = samRecord.getAlignmentEnd();
 						mateStrt = samRecord.getMateAlignmentStart();
 						// This repeats the tally for the first read of the new reference so that
 						// read is not lost after the maps are reset.
-						if(strt > sizeOfEnd && endd > sizeOfEnd){
+						if(strt > sizeOfEnd && end > sizeOfEnd){
 							if(mateStrt <= sizeOfEnd){
-								if(enddd.containsKey(samRecord.getMateReferenceName()+";start")){
-									enddd.put(samRecord.getMateReferenceName()+";start", enddd.get(samRecord.getMateReferenceName()+";start")+1);
+								if(endTallies.containsKey(samRecord.getMateReferenceName()+";start")){
+									endTallies.put(samRecord.getMateReferenceName()+";start", endTallies.get(samRecord.getMateReferenceName()+";start")+1);
 								}else{
-									enddd.put(samRecord.getMateReferenceName()+";start", 1);
+									endTallies.put(samRecord.getMateReferenceName()+";start", 1);
 								}
 							}else{
-								if(enddd.containsKey(samRecord.getMateReferenceName()+";end")){
-									enddd.put(samRecord.getMateReferenceName()+";end", enddd.get(samRecord.getMateReferenceName()+";end")+1);
+								if(endTallies.containsKey(samRecord.getMateReferenceName()+";end")){
+									endTallies.put(samRecord.getMateReferenceName()+";end", endTallies.get(samRecord.getMateReferenceName()+";end")+1);
 								}else{
-									enddd.put(samRecord.getMateReferenceName()+";end",1);
+									endTallies.put(samRecord.getMateReferenceName()+";end",1);
 								}
 							}
 						}else{
 							if(mateStrt <= sizeOfEnd){
-								if(staart.containsKey(samRecord.getMateReferenceName()+";start")){
-									staart.put(samRecord.getMateReferenceName()+";start", staart.get(samRecord.getMateReferenceName()+";start")+1);
+								if(startTallies.containsKey(samRecord.getMateReferenceName()+";start")){
+									startTallies.put(samRecord.getMateReferenceName()+";start", startTallies.get(samRecord.getMateReferenceName()+";start")+1);
 								}else{
-									staart.put(samRecord.getMateReferenceName()+";start",1);
+									startTallies.put(samRecord.getMateReferenceName()+";start",1);
 								}
 							}else{
-								if(staart.containsKey(samRecord.getMateReferenceName()+";end")){
-									staart.put(samRecord.getMateReferenceName()+";end", staart.get(samRecord.getMateReferenceName()+";end")+1);
+								if(startTallies.containsKey(samRecord.getMateReferenceName()+";end")){
+									startTallies.put(samRecord.getMateReferenceName()+";end", startTallies.get(samRecord.getMateReferenceName()+";end")+1);
 								}else{
-									staart.put(samRecord.getMateReferenceName()+";end", 1);
+									startTallies.put(samRecord.getMateReferenceName()+";end", 1);
 								}
 							}
 						}
@@ -135,8 +135,8 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 				}
 			}
 			// the last reference's tallies
-			WriteTallies(writer, prevChr, "start", staart, chrss);
-			WriteTallies(writer, prevChr, "end", enddd, chrss);
+			WriteTallies(writer, prevChr, "start", startTallies, chrList);
+			WriteTallies(writer, prevChr, "end", endTallies, chrList);
 			writer.flush();
 			inputSam.close();
 			BufferedReader reader = new BufferedReader(new FileReader(lengthScaffold));
@@ -203,12 +203,12 @@ public class FindProbableScaffoldMatchesBasedonEnds {
 	}
 
 	/** Writes one row of tallies, a pair of counts (mate at the start, at the end) for each reference. */
-	private static void WriteTallies(BufferedWriter writer, String chr, String side, HashMap<String,Integer> tallies, ArrayList<String> chrss) throws IOException {
+	private static void WriteTallies(BufferedWriter writer, String chr, String side, HashMap<String,Integer> tallies, ArrayList<String> chrList) throws IOException {
 		if(tallies.size() > 0){
 			writer.write(chr + "\t" + side);
-			for(int ii=0; ii<chrss.size(); ii++){
-				writer.write("\t" + (tallies.containsKey(chrss.get(ii)+";start") ? tallies.get(chrss.get(ii)+";start") : 0));
-				writer.write("\t" + (tallies.containsKey(chrss.get(ii)+";end") ? tallies.get(chrss.get(ii)+";end") : 0));
+			for(int ii=0; ii<chrList.size(); ii++){
+				writer.write("\t" + (tallies.containsKey(chrList.get(ii)+";start") ? tallies.get(chrList.get(ii)+";start") : 0));
+				writer.write("\t" + (tallies.containsKey(chrList.get(ii)+";end") ? tallies.get(chrList.get(ii)+";end") : 0));
 			}
 			writer.write("\n");
 		}

@@ -30,30 +30,30 @@ public static void FindReadsEndContigs(String bamFile, String contigLengths, int
 			contigLen.put(elems[0],Integer.parseInt(elems[1]));
 		}
 		SAMFileReader inputSam = new SAMFileReader(new File(bamFile));
-		Iterator<?> it = inputSam.iterator();
+		Iterator<SAMRecord> it = inputSam.iterator();
 		SAMRecord samRecord;
-		SAMFileWriter outputSam1 = new SAMFileWriterFactory()
+		SAMFileWriter outputSam = new SAMFileWriterFactory()
 				.makeSAMOrBAMWriter(inputSam.getFileHeader(), true, new File(outputBam));
 		while(it.hasNext()){
-			samRecord = (SAMRecord)(it.next());
+			samRecord = it.next();
 			if(samRecord.getReadUnmappedFlag() == false){
 				chr = samRecord.getReferenceName();
 				strt = samRecord.getAlignmentStart();
 				end = samRecord.getAlignmentEnd();
 				// This keeps reads that have either end within the first sizeOftheEnd bases.
 				if((strt >= 1 && strt <= sizeOftheEnd) || (end >=1 && end <= sizeOftheEnd)){
-					outputSam1.addAlignment(samRecord);
+					outputSam.addAlignment(samRecord);
 				}
 				// This keeps reads that lie wholly within the last sizeOftheEnd bases. With length
 				// 1000 and window 100, both ends must fall in 900..1000.
 				else if(strt >=contigLen.get(chr)-sizeOftheEnd && strt <= contigLen.get(chr) && end >=contigLen.get(chr)-sizeOftheEnd && 
 						end <= contigLen.get(chr)){
-					outputSam1.addAlignment(samRecord);
+					outputSam.addAlignment(samRecord);
 				}
 				
 			}
 		}
-		outputSam1.close();
+		outputSam.close();
 		inputSam.close();
 	}catch(Exception Ex){
 		Ex.printStackTrace();
