@@ -108,7 +108,7 @@ public class ConvertPopsicle2highlightFiles {
            line = reader.readLine();
            elems = line.split("\t");
            int colors = 0; HashMap<String,Integer> colorIndex = new HashMap<String,Integer>(); HashMap<Integer,String> colInd = new HashMap<Integer,String>();
-           HashMap<String,String> histo = new HashMap<String,String>(); ArrayList<String> elems2 = new ArrayList<String>();
+           HashMap<String,String> histo = new HashMap<String,String>();
            while ((line = reader.readLine()) != null) {
                elems = line.split("\t");
                for (int ii = 3; ii < elems.length; ii++) {
@@ -121,8 +121,6 @@ public class ConvertPopsicle2highlightFiles {
                    }
                }
            }
-           // A colour key is added exactly once, so the counter already matches the map size.
-           colors = colorIndex.size();
            line = "";
            for (int ii = 1; ii <= colors; ii++) {
                // Each histogram entry is a semicolon string with one zero count per colour, for
@@ -216,19 +214,14 @@ public class ConvertPopsicle2highlightFiles {
            cnt=0;
            reader.close();
            HashMap<String,Double> links = new HashMap<String,Double>();
-           int k = clusters;
-           elems1 = null; String[] elems21 = null; double dist = 0; double dd=0;double dd1=0;double maxDist = 0; int cnt1 = 0;String firstElem=""; String secondElem="";int index=0;double currDis=0;
-           int cnter=0;
+           elems1 = null; String[] elems2 = null; double dist = 0; double dd=0;double dd1=0;double maxDist = 0; int cnt1 = 0;String firstElem=""; String secondElem="";int index=0;
            // Cluster ids are assumed to be 0 through clusters-1; a pair is skipped when either id
            // has no samples.
-           for (int ii = 0; ii < k; ii++) {
-               cnter=0;
-                currDis=0;
-                for (int jj = ii+1; jj < k; jj++) {
+           for (int ii = 0; ii < clusters; ii++) {
+                for (int jj = ii+1; jj < clusters; jj++) {
                     if ((clusterAssign.containsKey(ii + "")) && (clusterAssign.containsKey(jj+""))) {
-                        cnter++;
                         elems1 = clusterAssign.get(ii + "").split(";");
-                        elems21 = clusterAssign.get(jj + "").split(";");
+                        elems2 = clusterAssign.get(jj + "").split(";");
                         // The baseline file is read again for every cluster pair.
                         reader = new BufferedReader(new FileReader(PopsicleBaselineFile));
                         line = reader.readLine();
@@ -252,8 +245,8 @@ public class ConvertPopsicle2highlightFiles {
                             }
                             cnt1 = 0;
                             dd1=0;
-                            for (int kk = 0; kk < elems21.length; kk++) {
-                                index = Integer.parseInt(elems21[kk]) + 4;
+                            for (int kk = 0; kk < elems2.length; kk++) {
+                                index = Integer.parseInt(elems2[kk]) + 4;
                                 if (!elems[index].equals("-")) {
                                     dd1 += Double.parseDouble(elems[index]);
                                     cnt1++;
@@ -280,19 +273,18 @@ public class ConvertPopsicle2highlightFiles {
                         } else {
                             firstElem = header1[Integer.parseInt(elems1[(int) Math.ceil(elems1.length / 2)]) + 4];
                         }
-                        if (elems21.length == 1) {
-                            secondElem = header1[Integer.parseInt(elems21[0]) + 4];
-                        } else if (elems21.length == 2) {
-                            secondElem = header1[Integer.parseInt(elems21[1]) + 4];
+                        if (elems2.length == 1) {
+                            secondElem = header1[Integer.parseInt(elems2[0]) + 4];
+                        } else if (elems2.length == 2) {
+                            secondElem = header1[Integer.parseInt(elems2[1]) + 4];
                         } else {
-                            secondElem = header1[Integer.parseInt(elems21[(int) Math.ceil(elems21.length / 2)]) + 4];
+                            secondElem = header1[Integer.parseInt(elems2[(int) Math.ceil(elems2.length / 2)]) + 4];
                         }
                         // Pairs that map to the same shortened names overwrite earlier entries.
                         links.put(firstElem.split("\\.")[0] + ";" + secondElem.split("\\.")[0], dist);
                         if (dist > maxDist) {
                             maxDist = dist;
                         }
-                        currDis += dist;
                     }
                 }
             }
@@ -303,7 +295,6 @@ public class ConvertPopsicle2highlightFiles {
 
 
             ArrayList<String> linkset = new ArrayList<String>(links.keySet());
-            strt=0;end=0;
             // Every link is centred on the midpoint of each sample's ideogram.
             cnt1 = genomeSize/2;
             for(int ii=0;ii<linkset.size();ii++){
