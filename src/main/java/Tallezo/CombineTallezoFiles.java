@@ -7,7 +7,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 public class CombineTallezoFiles {
 
@@ -38,9 +37,8 @@ public class CombineTallezoFiles {
                     }
                 reader.close();
             }
-            Set<String> keyset = mapp.keySet();
             // The row order comes from HashMap iteration, not from input order.
-            ArrayList<String> listofkeys = new ArrayList<String>(keyset);
+            ArrayList<String> listofkeys = new ArrayList<String>(mapp.keySet());
             writer = new BufferedWriter(new FileWriter(outputFile));
             writer.write("identifier");
             for(int ii=0;ii<files.length;ii++){

@@ -24,13 +24,13 @@ public class FindReadsPerChromosome {
             SAMFileReader inputSam = null;
             BufferedReader chrsizes = new BufferedReader(new FileReader(chrSizesFile));
             String line ="";
-            String[] elems = null; String chr=""; BufferedWriter writer; String tt =""; String[] temp = null;String fname="";
+            String[] elems = null; String chr=""; BufferedWriter writer; String filePath =""; String[] temp = null;String fname="";
             for(int ii=0;ii<files.length;ii++){
                 //read file and add to readsPerChr
-                tt = files[ii].toString();
-                if(tt.contains("\\"))
-                    tt=tt.replaceAll("\\\\","/");
-                temp = tt.split("/");
+                filePath = files[ii].toString();
+                if(filePath.contains("\\"))
+                    filePath=filePath.replaceAll("\\\\","/");
+                temp = filePath.split("/");
                 fname = temp[temp.length-1];
                 readsPerChr = new HashMap<String,Double>();
                 chrSizes = new HashMap<String,Double>();

@@ -76,7 +76,7 @@ public class RemoveInsignTallezoFile {
                 for(int ii=1;ii<header.length;ii++){
                     // If no rows passed the row filter, leng is 0 and the fractions become NaN, so
                     // every column is dropped.
-                    map.put(header[ii], (((double)(map.get(header[ii]))/leng)));
+                    map.put(header[ii], map.get(header[ii])/leng);
                 }
                 reader = new BufferedReader(new FileReader(outputFilteredFile+"byRowsonly.txt"));
                 // The header line goes through this same loop, so its columns are dropped to match
