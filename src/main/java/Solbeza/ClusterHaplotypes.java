@@ -86,10 +86,6 @@ public class ClusterHaplotypes {
 
 					ClusterWindow(bwForTempFile, outputDirectory, bwForAssignmentsFile);
 
-					bwForTempFile = new BufferedWriter(
-							new FileWriter(outputDirectory + "/temp.txt")); // make a
-																				// new
-																				// file
 					// make sure that we starts at a relevant position in the
 					// new chromosome
 					windowStartPosition = 1;
@@ -131,13 +127,11 @@ public class ClusterHaplotypes {
 								// is finished before closing
 		bwForTempFile.close();
 		// Convert the file to a temp ARFF file
-		Convert2ARFFformat convert = new Convert2ARFFformat();
-		convert.Convert2ARFFformat(outputDirectory + "/temp.txt", outputDirectory + "/temp.ARFF");
+		Convert2ARFFformat.Convert2ARFFformat(outputDirectory + "/temp.txt", outputDirectory + "/temp.ARFF");
 		// Run K means clustering on the temp ARFF file
-		PerformKmeansClustering kmeansObj = new PerformKmeansClustering();
 		// The arguments 2 and 10 are passed unchanged to the clustering call for
 		// every window.
-		kmeansObj.ClusteringUsingARFFfile(outputDirectory + "/temp.ARFF", outputDirectory + "/temp.clusters",
+		PerformKmeansClustering.ClusteringUsingARFFfile(outputDirectory + "/temp.ARFF", outputDirectory + "/temp.clusters",
 				2, 10);
 
 		// Parse the clustering output: line k holds the assignments for k clusters, and the

@@ -41,7 +41,7 @@ public class PerformKmeansClustering
 			Instances data = null;
 			BufferedWriter writer= new BufferedWriter(new FileWriter(outputClusteringAssignments));
 			//---One slot per tried number of clusters
-			double[] DaviesBouldin=new double[Math.max(0,maxClusters-minClusters+1)];
+			double[] dunnIndices=new double[Math.max(0,maxClusters-minClusters+1)];
 			int cnt=0;
 			// The output file has this header line, then one line of tab-separated cluster ids per
 			// tried count, then a "Metadata" section, and ends with "Clusters" followed by the
@@ -74,9 +74,8 @@ public class PerformKmeansClustering
 		        
 		        //---Accessing the function to calculate DunnIndex on the cluster index
 		        double index=DunnIndex(assignments,ArffFile);
-				// Despite its name, this array holds Dunn index values. Slot cnt corresponds to
-				// cluster count minClusters+cnt.
-				DaviesBouldin[cnt]=index;
+				// Slot cnt corresponds to cluster count minClusters+cnt.
+				dunnIndices[cnt]=index;
 				cnt++;
 				reader.close();
 			}
@@ -85,20 +84,20 @@ public class PerformKmeansClustering
 			double maxval=0;
 			int indexMaxVal=0;
 			//----Choosing the number of clusters with maximum Dunn Index----//
-			for(int ii=0;ii<DaviesBouldin.length;ii++)
+			for(int ii=0;ii<dunnIndices.length;ii++)
 			{
 				// Only counts of three or more clusters can be recommended. maxval starts at 0, so
 				// if no eligible index is above 0, indexMaxVal stays 0 and minClusters is
 				// recommended.
 				if(ii+minClusters>2)
 				{
-					if(DaviesBouldin[ii]>maxval)
+					if(dunnIndices[ii]>maxval)
 					{
 						indexMaxVal=ii;
-						maxval=DaviesBouldin[ii];
+						maxval=dunnIndices[ii];
 					}
 				}
-				writer.write("The Dunn index for "+(ii+minClusters)+" clusters is:"+DaviesBouldin[ii]+"\n");
+				writer.write("The Dunn index for "+(ii+minClusters)+" clusters is:"+dunnIndices[ii]+"\n");
 			}
 			// Ties keep the smaller count, because only a strictly larger index replaces the
 			// current best.
@@ -281,7 +280,6 @@ public class PerformKmeansClustering
 					med_distances.add(0.0);
 				}
 			}
-			ArrayList<Double> distances=new ArrayList<Double>();
 			double temp=0.0;
 			// This is the starting value for the smallest squared distance between centroids. With
 			// only one cluster there are no pairs, so it is returned unchanged.
@@ -679,7 +677,6 @@ public class PerformKmeansClustering
 					med_distances.add(0.0);
 				}
 			}
-			ArrayList<Double> distances=new ArrayList<Double>();
 			double temp=0.0;
 			double minDistance=10000000.0;
 			for(ii=0;ii<(clusterMedians.size())-1;ii++)

@@ -7,10 +7,8 @@ public class SolbezaMain {
 	public static void main(String[] args) throws IOException {
 
 		int num_Of_Args = args.length;
-		String mergedAlleleFile = "", outputDirectory = "", tempString="", tanglegramTreeFile = "", digitalLabels ="";
-		String tabularLabels ="";
-		double percolationThreshold = 0.0, IBSthreshold = 0.0;
-		int windowSize = 0, numPermutation=0, numberOfSamples = 0;
+		String mergedAlleleFile = "", outputDirectory = "";
+		int windowSize = 0;
 
 		// To check if the inputs are correct
 		if (num_Of_Args <= 1) {
