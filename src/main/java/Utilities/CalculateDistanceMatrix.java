@@ -115,14 +115,14 @@ public class CalculateDistanceMatrix {
 						// Null cells come from rows shorter than the header; they are reported and
 						// left out of the average.
 						if((elem1 != null)&&(elem2 != null)){
-							elem1 = new ConvertListFile2Fasta().GetIUPAC(elem1);
-							elem2 = new ConvertListFile2Fasta().GetIUPAC(elem2);
+							elem1 = ConvertListFile2Fasta.GetIUPAC(elem1);
+							elem2 = ConvertListFile2Fasta.GetIUPAC(elem2);
 							currElem = elem1+";"+elem2;
 							// A pair containing "-" or missing from the scoring matrix adds
 							// neither score nor count. For example, scores 1 and 0 over two usable
 							// markers give 0.5.
 							if((!currElem.contains("-"))&&(scoringMat.containsKey(currElem.trim()))){
-								currScore = scoringMat.get(currElem.trim()).doubleValue();
+								currScore = scoringMat.get(currElem.trim());
 								score = score + currScore;
 								cnt++;
 							}
@@ -223,7 +223,6 @@ public class CalculateDistanceMatrix {
 			double score = 0.0;
 			double currScore = 0.0;
 			double cnt = 0;
-			String ttt = "";
 			//print the headings
 			writer.write("#mega\n!Title: LowerTriangular Matrix;");
 			for(index = 0;index < sampleNames.length-4;index++){
@@ -238,11 +237,11 @@ public class CalculateDistanceMatrix {
 						elem2 = data[index2][index1];
 						
 						if((elem1 != null)&&(elem2 != null)){
-							elem1 = new ConvertListFile2Fasta().GetIUPAC(elem1);
-							elem2 = new ConvertListFile2Fasta().GetIUPAC(elem2);
+							elem1 = ConvertListFile2Fasta.GetIUPAC(elem1);
+							elem2 = ConvertListFile2Fasta.GetIUPAC(elem2);
 							currElem = elem1+";"+elem2;
 							if((!currElem.contains("-"))&&(scoringMat.containsKey(currElem.trim()))){
-								currScore = scoringMat.get(currElem.trim()).doubleValue();
+								currScore = scoringMat.get(currElem.trim());
 								score = score + currScore;
 								cnt++;
 							}

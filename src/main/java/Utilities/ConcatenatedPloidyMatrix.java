@@ -64,7 +64,7 @@ public class ConcatenatedPloidyMatrix {
 			int now = 0;
 			Set<String> maximum_keySet = table.keySet();
 			for(Iterator<String> maximum_keyset = maximum_keySet.iterator();maximum_keyset.hasNext();){
-				now = table.get(maximum_keyset.next().toString()).intValue();
+				now = table.get(maximum_keyset.next());
 				if(now > maximum){
 					maximum = now;
 				}
@@ -74,7 +74,7 @@ public class ConcatenatedPloidyMatrix {
 			ArrayList<String> key_temp = new ArrayList<String>(table.keySet());
 			int key_cnt = 0;
 			for(int index = 0;index < key_temp.size();index++){
-				key_cnt = table.get(key_temp.get(index)).intValue();
+				key_cnt = table.get(key_temp.get(index));
 				// Only references found in the largest number of files remain, so a reference that
 				// a file lacks drops out of every output table.
 				if(key_cnt != maximum){
@@ -189,9 +189,9 @@ public class ConcatenatedPloidyMatrix {
 					table_value_ref = new ArrayList<Double>(key.size());
 					for(int index1 = 0;index1 < key.size();index1++){
 						if(table_value.containsKey(key.get(index1))){
-							String[] xxx = table_value.get(key.get(index1)).split(";");
-							if(xxx.length > kept){
-								table_value_ref.add(index1, Double.parseDouble(xxx[kept]));
+							String[] values = table_value.get(key.get(index1)).split(";");
+							if(values.length > kept){
+								table_value_ref.add(index1, Double.parseDouble(values[kept]));
 							}
 							else{
 								table_value_ref.add(index1, 0.0);

@@ -30,7 +30,6 @@ public class Convert2PacbioTypeReads {
 
             String seq1 = "";
             String qual1 = "";
-            String qual2 = "";
             int lengthSeq = 0;
             int strt = 0;
             int endd = 0;

@@ -22,13 +22,9 @@ public class Convert2PhaseFormat {
 			int index = 0;
 			String[] elems_temp = null;
 			String[] instance = null;
-			String file_temp1 = "";
-			String file_temp2 = "";
 			for(index = 4;index < elems.length;index++){
 				reader = new BufferedReader(new FileReader(mergedFile));
 				line = reader.readLine();
-				file_temp1 = "";
-				file_temp2 = "";
 				writer_temp = new BufferedWriter(new FileWriter(destinationFile+"_temp"));
 				//family and sample name
 				writer.write("Fam1"+" "+elems[index]);

@@ -23,7 +23,6 @@ public class ConvertListFile2Fasta {
 			File dirListFiles = new File(inputDirectory);
 			String[] listFiles=dirListFiles.list();
 			
-			String currFile="";
 			BufferedReader fileReader=null;
 			BufferedWriter writer=null;
 			String line="";

@@ -29,7 +29,6 @@ public class CreateTallezoConsensus {
 			String[] elems1=null;
 			
 			int flg=0;
-			int flg1=0;
 			while ((line=reader.readLine())!=null){ // assuming one line per genome
 				elems=line.split("\t");
 				if (elems[0].equals(genomeID)){	// then this is the genomeID we are looking for	

@@ -31,10 +31,9 @@ public class DivideReadDepthBulk {
                     temp = tt.split("/");
                     fname = temp[temp.length - 1];
                     temp = fname.split("\\.");
-                    DivideReadDepthFile dd = new DivideReadDepthFile();
                     // The subdirectory is named after the file name up to its first dot, so
                     // "s1.sorted.depth" goes to "s1".
-                    dd.DivideReadDepthFile(tt, DivideReadDepthFileDirectory + "/" + temp[0]);
+                    DivideReadDepthFile.DivideReadDepthFile(tt, DivideReadDepthFileDirectory + "/" + temp[0]);
                 }                                                
             }
         }

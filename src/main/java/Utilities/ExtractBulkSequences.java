@@ -34,8 +34,7 @@ public class ExtractBulkSequences {
                     // into each FASTA header.
                     temp = fname.split("\\.");
                     
-                    ExtractSequences es = new ExtractSequences();
-                    es.ExtractBases(regionsFile, tt, outputDirectory + "/" + temp[0] + ".seq", flank, format, temp[0]);
+                    ExtractSequences.ExtractBases(regionsFile, tt, outputDirectory + "/" + temp[0] + ".seq", flank, format, temp[0]);
                 }                     
             }
         }

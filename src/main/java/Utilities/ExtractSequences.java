@@ -35,7 +35,6 @@ public class ExtractSequences {
             
             String seq = "";
             
-            int seqCntr = 1;
             
             int seqStrt = 0;
             int seqEnd = 0;
@@ -146,8 +145,6 @@ public class ExtractSequences {
                                 System.out.println(chr + "\t" + strtPos + "to" + endPos);
                                 writer.write(">" + chr + "_" + strtPos + "to" + endPos + "_" + strand + "_" + temp + "_" + fname + "\n");
                             }
-                            
-                            seqCntr++;
                             
                             if (format == 1)
                             {

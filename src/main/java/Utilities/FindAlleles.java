@@ -59,10 +59,9 @@ public class FindAlleles {
 					read = samRecord.getReadString();
 					boolean isMapped2Reverse = samRecord.getReadNegativeStrandFlag();							
 					
-					ConvertCigarString2StringArray cigarObject = new ConvertCigarString2StringArray();
 					// The expanded CIGAR has one operation letter per base, so a walk over it
 					// moves through the read and the reference together.
-					cigarStringArray = cigarObject.ConvertCigarString2StringArray(cigar);
+					cigarStringArray = ConvertCigarString2StringArray.ConvertCigarString2StringArray(cigar);
 					
 					
 					countA = 0;
@@ -71,8 +70,6 @@ public class FindAlleles {
 					countG = 0;				
 					adjustedRead = "";
 					readPos = 0;
-					int tempo = 0;
-					int tem1 = mapStrtPos;
 					// Matches copy the read base, deletions and skips add a "D" placeholder so
 					// reference positions stay aligned, and soft clips and insertions consume read
 					// bases without adding anything. For example "2M1D1M" on read "ACG" gives "A C

@@ -109,7 +109,6 @@ public class FindAllelesSNPpositions {
 
 			}
 			// Writing the header and filling in the alleles of each sample
-			String Allele1 = "",Allele2 = "";
 			BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
 			writer.write("chr"+"\t"+"pos"+"\t"+"ref"+"\t"+"parent"+"\t");
 			for(int ii = 0; ii < files.length; ii++){

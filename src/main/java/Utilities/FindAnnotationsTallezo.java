@@ -17,7 +17,6 @@ public class FindAnnotationsTallezo {
 		try {
 
 			BufferedReader reader = new BufferedReader(new FileReader(annotationFile));
-			String temp = "";
 			String[] elems = null;
 			String line = "";
 			HashMap<String,String> map = new HashMap<String,String>();

@@ -26,9 +26,8 @@ public static void FindBulkAlleles(String BamFilesDirectory,int interval,String 
 					String fname = temp[temp.length-1];
 					temp = fname.split("\\.");
 					sampleName = temp[0].replaceAll("\r", "").replaceAll("\n", "");
-					FindAlleles findallele = new FindAlleles();
 					// Step 1 writes every position, and the interval argument is not used.
-					findallele.FindAlleles_new(filePath, AlleleFilesDirectory+"/"+sampleName+".allele",1);
+					FindAlleles.FindAlleles_new(filePath, AlleleFilesDirectory+"/"+sampleName+".allele",1);
 					}
 			}
 		}catch(Exception Ex){

@@ -25,8 +25,7 @@ public class FindBulkCoverage {
 					// Names holding several dots keep only their first part, so "a.b.bam" and
 					// "a.c.bam" would write to the same file.
 					temp = fname.split("\\.");					
-					FindCoverageDepth findcoveragedepth = new FindCoverageDepth();
-					findcoveragedepth.FindCoverageDepth(new File(filePath),new File(OutputCoverageFilesDirectory+"/"+temp[0]+".depth"),interval);
+					FindCoverageDepth.FindCoverageDepth(new File(filePath),new File(OutputCoverageFilesDirectory+"/"+temp[0]+".depth"),interval);
 					}
 			}
 		}catch(Exception Ex){

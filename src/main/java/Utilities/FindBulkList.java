@@ -23,8 +23,7 @@ public class FindBulkList {
 					temp = filePath.split("/");
 					String fname = temp[temp.length-1];
 					temp = fname.split("\\.");
-					ListAlleles listalleles = new ListAlleles();
-					listalleles.ListAlleles(filePath, frequency, interval, OutputListFilesDirectory+"/"+temp[0]+".list");
+					ListAlleles.ListAlleles(filePath, frequency, interval, OutputListFilesDirectory+"/"+temp[0]+".list");
 					}
 			}
 		}catch(Exception Ex){

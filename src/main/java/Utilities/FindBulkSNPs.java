@@ -25,8 +25,7 @@ public class FindBulkSNPs {
 					temp = filePath.split("/");
 					String fname = temp[temp.length-1];
 					temp = fname.split("\\.");
-					FindSNPs findsnps = new FindSNPs();
-					findsnps.FindSNPs(filePath, referenceFile, minimumReadsOneDirec, snpFileDirectory+"/"+temp[0]+".snp",format);
+					FindSNPs.FindSNPs(filePath, referenceFile, minimumReadsOneDirec, snpFileDirectory+"/"+temp[0]+".snp",format);
 					}
 			}
 		}catch(Exception Ex){

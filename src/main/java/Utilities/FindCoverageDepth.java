@@ -316,10 +316,8 @@ public class  FindCoverageDepth{
 				List<Integer> list = new ArrayList(keys);
 				Collections.sort(list);
 				int quant=0;
-				int val=0;
 				quant=list.size();
 				for(int kk=0;kk<quant;kk++){
-					val=map.get(list.get(kk));
 					if(list.get(kk)>howmuch)
 						break;
 					output.write(list.get(kk)+"\t"+map.get(list.get(kk))+"\n");

@@ -25,7 +25,6 @@ public class FindGenomesAdequateCoverage {
 			String tt="";
 			String aa="";
 			double val=0;
-			int flg=0;
 			for(int i=0;i<file.length;i++){
 				tt=file[i]+"";
 				if(tt.contains("\\"))

@@ -7,7 +7,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import net.sf.samtools.SAMFileReader;
 import net.sf.samtools.SAMRecord;
@@ -43,7 +42,6 @@ public class FindReadsPerRegion
 			}
 			
 			ArrayList<String> keys = new ArrayList<String>(counts.keySet());
-			List<String> matches=null;
 			reader.close();
 			String cigar = "";
 			int mappingQuality = 0;
@@ -120,13 +118,13 @@ public class FindReadsPerRegion
 	 * lines. Each region line is written with the mean value over its positions found in that
 	 * file, or 0 if none were found.
 	 */
-	public static void findCoverageGivenRange(String covfile, String genPos, String outpu)
+	public static void findCoverageGivenRange(String covfile, String genPos, String output)
 	{
 		try
 		{
 			BufferedReader reader = new BufferedReader(new FileReader(covfile));
 			BufferedReader reader1 = new BufferedReader(new FileReader(genPos));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outpu));
+			BufferedWriter writer = new BufferedWriter(new FileWriter(output));
 			HashMap<String,Double> map = new HashMap<String, Double>();
 			HashMap<String,Double> sizes = new HashMap<String, Double>();
 			HashMap<String,String> map1 = new HashMap<String, String>();
@@ -226,7 +224,7 @@ public class FindReadsPerRegion
 						{
 							// The mean divides by positions that had data only, e.g. values 4 and
 							// 6 give 5.0.
-							writer.write(line+"\t"+map.get(elems[0]+"_"+beg+"_"+endd)/(sizes.get(elems[0]+"_"+beg+"_"+endd).doubleValue())+"\n");
+							writer.write(line+"\t"+map.get(elems[0]+"_"+beg+"_"+endd)/sizes.get(elems[0]+"_"+beg+"_"+endd)+"\n");
 						}
 						else
 						{

@@ -73,7 +73,7 @@ public class ListAlleles {
 					if(sum>=minDepth){
 						writer.write(elems[0]+"\t");
 						// mapQ is written divided by depth.
-						writer.write(alleles+"\t"+sum+"\t"+(countA/(double)sum)+"\t"+(countT/(double)sum)+"\t"+(countC/(double)sum)+"\t"+(countG/(double)sum)+"\t"+forward+"\t"+reverse+"\t"+(mapQ/sum)+"\n");
+						writer.write(alleles+"\t"+sum+"\t"+(countA/sum)+"\t"+(countT/sum)+"\t"+(countC/sum)+"\t"+(countG/sum)+"\t"+forward+"\t"+reverse+"\t"+(mapQ/sum)+"\n");
 					}
 				}
 				else{

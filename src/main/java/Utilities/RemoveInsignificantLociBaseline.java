@@ -37,9 +37,9 @@ public class RemoveInsignificantLociBaseline {
 				// When every sample is "-", total is 0 and the fractions are NaN. No NaN
 				// comparison is true, so that row is kept.
 				total=ref+alt+het;
-				ref  = ref/(double)total;
-				alt  = alt/(double)total;
-				het = het/(double)total;
+				ref  = ref/total;
+				alt  = alt/total;
+				het = het/total;
 
 				// With 10 samples, 7 ref and threshold 0.7, the row is dropped.
 				if(!(ref>=threshold) && !(alt>=threshold) && !(het>=threshold)){

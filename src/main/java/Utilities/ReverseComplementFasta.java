@@ -38,7 +38,7 @@ public class ReverseComplementFasta {
 		}
 	}
 	public static String getReverseComplement(String sequence){
-		HashMap map = new HashMap();
+		HashMap<String,String> map = new HashMap<String,String>();
 		int lenSequence;
 		lenSequence = sequence.length();
 		String revComp = "";
@@ -63,7 +63,7 @@ public class ReverseComplementFasta {
 			key = sequence.substring(ii,ii+1);
 			// Keys are single upper-case letters, so lower-case input comes out upper-case; a
 			// character with no entry is kept as it is.
-			revComp += map.getOrDefault(key.toString().toUpperCase(), key); //To capture both upper and lower case
+			revComp += map.getOrDefault(key.toUpperCase(), key); //To capture both upper and lower case
 		}
 		return (revComp);
 	}

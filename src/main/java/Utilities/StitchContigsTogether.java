@@ -54,13 +54,13 @@ public class StitchContigsTogether {
 				readcnt++;
 			}
 			//Filter the map intersection with map1
-			Set keys = map.keySet();
-	        ArrayList akeys = new ArrayList(keys);
+			Set<String> keys = map.keySet();
+	        ArrayList<String> akeys = new ArrayList<String>(keys);
 	        int ii;
 	        // After this pass map and map1 hold the same read names, so map1.get below finds a
 	        // record for every key.
 	        for(ii=0;ii<akeys.size();ii++){
-	        	temp = akeys.get(ii).toString(); 
+	        	temp = akeys.get(ii); 
 	        	if(!map1.containsKey(temp)){
 	        		map.remove(temp);
 	        	}
@@ -69,13 +69,13 @@ public class StitchContigsTogether {
 	        //Now identify the regions that are most commonly matched to
 	      //First we find the segments that are found more often
 			keys = map.keySet();
-	        akeys = new ArrayList(keys);
+	        akeys = new ArrayList<String>(keys);
 	        HashMap<String, Integer> interestingLoci = new HashMap<String, Integer>();
 	        String chr = "";
 	        int strt = 0;
 	        int endd = 0;
 	        for(ii=0;ii<akeys.size();ii++){
-	        	temp = akeys.get(ii).toString();
+	        	temp = akeys.get(ii);
 	        	tempBucket = map.get(temp);
 	        	chr = tempBucket.getReferenceName();
 	        	strt = tempBucket.getAlignmentStart();
@@ -105,7 +105,7 @@ public class StitchContigsTogether {
 	        	}
 	        }
 	        keys = interestingLoci.keySet();
-	        akeys = new ArrayList(keys);
+	        akeys = new ArrayList<String>(keys);
 	        BufferedWriter writer = new BufferedWriter(new FileWriter(tempDirectory+"/lociCnt.txt"));
 	        for(ii=0;ii<akeys.size();ii++){
 	        	writer.write(akeys.get(ii)+"\t"+interestingLoci.get(akeys.get(ii))+"\n");
@@ -138,19 +138,18 @@ public class StitchContigsTogether {
 	    	contigLengths.put(chr, len);
 	    	//Now write out the contiglengths
 	    	keys = contigLengths.keySet();
-	        akeys = new ArrayList(keys);
+	        akeys = new ArrayList<String>(keys);
 	    	writer = new BufferedWriter(new FileWriter(tempDirectory+"/ContigLengths.txt"));
 	    	for(ii=0;ii<akeys.size();ii++){
 	    		// Lengths are summed as doubles and written back as integers.
-	    		writer.write(akeys.get(ii).toString()+"\t"+(int) contigLengths.get(akeys.get(ii).toString()).doubleValue()+"\n");
+	    		writer.write(akeys.get(ii)+"\t"+(int) contigLengths.get(akeys.get(ii)).doubleValue()+"\n");
 	    	}
 	    	writer.flush();
 	    	writer.close();
 	    	//Now find the regions of this contig with the numbers to know where contigs should be stitched.
-	    	FindRegions fr = new FindRegions();
 	    	// The two files written above under tempDirectory are the inputs here, so they must be
 	    	// closed first.
-	    	fr.FindRegions(tempDirectory+"/lociCnt.txt", tempDirectory+"/ContigLengths.txt", tempDirectory+"/lociRegions.txt");
+	    	FindRegions.FindRegions(tempDirectory+"/lociCnt.txt", tempDirectory+"/ContigLengths.txt", tempDirectory+"/lociRegions.txt");
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
