@@ -17,7 +17,7 @@ public class CalculateDistanceMatrix {
 	 * averages pairwise scores over all markers for every sample pair and writes a square matrix.
 	 * The first four columns of the marker file are skipped; samples start at column 4.
 	 */
-	public static void CalculateDistanceMatrix(String desinationFile,String scoringMatrix,String outputFile){
+	public static void CalculateDistanceMatrix(String mergedFile,String scoringMatrix,String outputFile){
 		String currElem = "";
 		String elem1 = "";
 		String elem2 = "";
@@ -54,7 +54,7 @@ public class CalculateDistanceMatrix {
 			}
 			reader.close();
 			
-			reader = new BufferedReader(new FileReader(desinationFile));
+			reader = new BufferedReader(new FileReader(mergedFile));
 			int markerCount = -1;
 			// The header line moves the count from -1 to 0, so markerCount ends as the number of
 			// non-header lines longer than one character. A shorter line that still has data would
@@ -75,7 +75,7 @@ public class CalculateDistanceMatrix {
 			writer.write("    "+(elems.length-4)+"\n");
 			
 			reader.close();
-			reader = new BufferedReader(new FileReader(desinationFile));
+			reader = new BufferedReader(new FileReader(mergedFile));
 			String[] sampleNames = null;
 			
 			line = reader.readLine();
@@ -156,7 +156,7 @@ public class CalculateDistanceMatrix {
 	 * Writes the same averaged scores as a lower-triangular matrix with a "#mega" header. Row i
 	 * holds only columns 0 to i-1, so the first row is empty and the diagonal is left out.
 	 */
-	public static void generateDistanceMatrixMEGA(String desinationFile,String scoringMatrix,String outputFile){
+	public static void generateDistanceMatrixMEGA(String mergedFile,String scoringMatrix,String outputFile){
 		String currElem = "";
 		String elem1 = "";
 		String elem2 = "";
@@ -191,7 +191,7 @@ public class CalculateDistanceMatrix {
 			}
 			reader.close();
 			
-			reader = new BufferedReader(new FileReader(desinationFile));
+			reader = new BufferedReader(new FileReader(mergedFile));
 			int markerCount = -1;
 			while((line = reader.readLine()) != null){
 				if(markerCount == -1){
@@ -204,7 +204,7 @@ public class CalculateDistanceMatrix {
 			String[][] data = new String[markerCount][elems.length-4];
 			
 			reader.close();
-			reader = new BufferedReader(new FileReader(desinationFile));
+			reader = new BufferedReader(new FileReader(mergedFile));
 			String[] sampleNames = null;
 			
 			line = reader.readLine();

@@ -22,9 +22,9 @@ public class ConcatenatedPloidyMatrix {
 	 * position. The method writes three sample-by-reference tables: normalised depth, total
 	 * coverage and position count.
 	 */
-	public static void ConcatenatedPloidyMatrix(String directiory,String destinationFile){
+	public static void ConcatenatedPloidyMatrix(String directory,String destinationFile){
 		try{
-			File dir = new File(directiory);
+			File dir = new File(directory);
 			String[] files = dir.list();
 			BufferedReader reader = null;
 			BufferedWriter writer = new BufferedWriter(new FileWriter(destinationFile));
@@ -43,7 +43,7 @@ public class ConcatenatedPloidyMatrix {
 			//count how often each reference appears over all files
 			for(int index = 0;index < files.length;index++){
 				if(files[index].contains(".")){
-					reader = new BufferedReader(new FileReader(directiory+"/"+files[index]));
+					reader = new BufferedReader(new FileReader(directory+"/"+files[index]));
 					while((line = reader.readLine()) != null){
 						elems = line.split("\t");
 						if(elems.length == 1){//reference name line
@@ -86,7 +86,7 @@ public class ConcatenatedPloidyMatrix {
 			boolean exist = false;
 			for(int index = 0;index < files.length;index++){
 				if(files[index].contains(".")){
-					reader = new BufferedReader(new FileReader(directiory+"/"+files[index]));
+					reader = new BufferedReader(new FileReader(directory+"/"+files[index]));
 					exist = false;
 					ArrayList<String> seen = new ArrayList<String>();
 					while((line = reader.readLine()) != null){
