@@ -68,8 +68,7 @@ public class ClusterSubs {
 				kmeans.buildClusterer(data);
 				int[] assignments = kmeans.getAssignments();
 				clusterAss.put(i,assignments);
-				PerformKmeansClustering p = new PerformKmeansClustering();
-				dunnIndex[cnt] = p.DunnIndex(assignments,featureVectors);
+				dunnIndex[cnt] = PerformKmeansClustering.DunnIndex(assignments,featureVectors);
 				cnt++;
 			}
 			
@@ -128,7 +127,7 @@ public class ClusterSubs {
 					}
 					for(int j=0;j<elems.length;j++) {
 						//cluster number to which sample was originally assigned
-						maxInd = (int) sampleAssignments.get(Integer.parseInt(elems[j]));
+						maxInd = sampleAssignments.get(Integer.parseInt(elems[j]));
 						col[maxInd] = col[maxInd]+1;
 					}
 					//Get the total number of maxes in order to deal with a tie and that which corresponds to background cluster
@@ -171,7 +170,7 @@ public class ClusterSubs {
 				// A sample left alone by k-means whose original group had several members gets the
 				// next newColors entry. The index wraps to 0 after the 14th.
 				if(elems.length ==1) {
-					maxInd = (int) sampleAssignments.get(Integer.parseInt(elems[0]));
+					maxInd = sampleAssignments.get(Integer.parseInt(elems[0]));
 					elems1 = clusterAssignments.get(""+maxInd).split(";");
 					if(elems1.length > 1) {
 						if(!newSampleAssignments.get(Integer.parseInt(elems[0])).equals("white")) {
@@ -243,8 +242,6 @@ public class ClusterSubs {
 			String[] colors = {"red","darkgreen","blue","brown","orange","cyan","magenta","gold","darkblue","aquamarine","yellow","cadetblue","black","plum2",
 					"royalblue1","seagreen4","wheat4","slateblue2","indianred","palevioletred3","indianred4","red4","orangered4","deepskyblue4","dodgerblue","cadetblue4","cornflowerblue","forestgreen","greenyellow"};
 			String[] newColors = {"darkolivegreen3","darkgray","green","steelblue2","lightgoldenrod","navy","khaki","lightcoral","midnightblue","plum","hotpink","mediumorchid1","mediumspringgreen","firebrick2"};
-			String color1="";
-			String color2="";
 			String element1="";
 			String element2="";
 			int markers=0;
@@ -271,7 +268,6 @@ public class ClusterSubs {
 				maxClusters = idealClusters;
 			}
 			SimpleKMeans kmeans = null;
-			EuclideanDistance eucl = new EuclideanDistance();
 			HashMap<Integer, int[]> clusterAss = new HashMap<Integer, int[]>();
 			double[] dunnIndex = new double[((maxClusters-minClusters)+1)];
 			int cnt=0;
@@ -290,8 +286,7 @@ public class ClusterSubs {
 				kmeans.buildClusterer(data);
 				int[] assignments = kmeans.getAssignments();
 				clusterAss.put(i,assignments);
-				PerformKmeansClustering p = new PerformKmeansClustering();
-				dunnIndex[cnt] = p.DunnIndex(assignments,featureVectors);
+				dunnIndex[cnt] = PerformKmeansClustering.DunnIndex(assignments,featureVectors);
 				cnt++;
 			}
 			
@@ -416,7 +411,7 @@ public class ClusterSubs {
 			for(int i=0;i<newClusterAssignments.size();i++) {
 				elems = newClusterAssignments.get(i).split(";");
 				if(elems.length ==1) {
-					maxInd = (int) sampleAssignments.get(Integer.parseInt(elems[0]));
+					maxInd = sampleAssignments.get(Integer.parseInt(elems[0]));
 					elems1 = clusterAssignments.get(""+maxInd).split(";");
 					if(elems1.length > 1) {
 						if(!newSampleAssignments.get(Integer.parseInt(elems[0])).equals("white")) {

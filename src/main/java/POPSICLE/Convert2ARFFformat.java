@@ -92,7 +92,6 @@ public static void Convert2ARFFformatNew(String popsicleBaselineFile, String arf
 	
 			writer.write("@RELATION POPSICLE"+eol);
 			int ii=0;
-			String currFeature="";
 			// The first pass (ii==3) writes the header; each later column rereads the whole file
 			// and writes one sample as a row.
 			for(ii=3;ii<elems.length;ii++){

@@ -147,7 +147,7 @@ public class DrawClusterLandscape {
 					currCentr[jj]+=den[jj];
 			}
 			for(int jj=0;jj<featureSize;jj++)
-				currCentr[jj]=currCentr[jj]/((double)centroids.size());
+				currCentr[jj]=currCentr[jj]/centroids.size();
 			
 			
 			//Find closest cluster to global centroid

@@ -17,14 +17,14 @@ public class FindClustersThatRMostDifferent {
 		
 		String mostDiff = "";
 		try {
-			BufferedReader OBJ = new BufferedReader(new FileReader(inputBaseLineARFFFile));
+			BufferedReader reader = new BufferedReader(new FileReader(inputBaseLineARFFFile));
 			// The first line is read and dropped here, so the loop below starts at the second
 			// line.
-			String line = OBJ.readLine();
+			String line = reader.readLine();
 			String[] tokens = null;
 			HashMap<Integer, String> featureRows = new HashMap<Integer, String>();
 			int featureSize = 0, inData = 0, rowIndex = 0;
-			while( ( (line = OBJ.readLine()) != null)) {
+			while( ( (line = reader.readLine()) != null)) {
 				
 				// This runs before the @DATA test, so the @DATA line itself is not stored and the
 				// first data row gets index 0.
@@ -48,7 +48,7 @@ public class FindClustersThatRMostDifferent {
 			}
 			HashMap<Integer, double[]> centroids = new HashMap<Integer, double[]>();
 			double[] currCentr = null, denom = null;
-			String[] items1 = null;;
+			String[] items1 = null;
 			// Keys map to ";"-separated row indices and may have gaps, so the loops run up to the
 			// largest key and skip absent ones.
 			int keyEnd = 0;
@@ -200,12 +200,12 @@ public class FindClustersThatRMostDifferent {
 		
 		HashMap<Integer, String> mostDiff = null;
 		try {
-			BufferedReader OBJ = new BufferedReader(new FileReader(inputBaseLineARFFFile));
-			String line = OBJ.readLine();
+			BufferedReader reader = new BufferedReader(new FileReader(inputBaseLineARFFFile));
+			String line = reader.readLine();
 			String[] tokens = null;
 			HashMap<Integer, String> featureRows = new HashMap<Integer, String>();
 			int featureSize = 0, inData = 0, rowIndex = 0;
-			while( ( (line = OBJ.readLine()) != null)) {
+			while( ( (line = reader.readLine()) != null)) {
 				
 				if (inData == 1) {
 					

@@ -17,9 +17,9 @@ public class FindDivergenceFromBaseline {
 	public static void FindDivergenceFromBaseline(String posicleInputFile, String baselinePopsicleFile) {
 		
 		try {
-			BufferedReader OBJ = new BufferedReader(new FileReader(posicleInputFile));
+			BufferedReader reader = new BufferedReader(new FileReader(posicleInputFile));
 			BufferedWriter BW = new BufferedWriter(new FileWriter(baselinePopsicleFile));
-			String line = OBJ.readLine();
+			String line = reader.readLine();
 			// The header line is copied unchanged.
 			BW.write(line + "\n");
 			
@@ -30,7 +30,7 @@ public class FindDivergenceFromBaseline {
 			String baseline = "A";
 			String baseString = "";
 			DecimalFormat f = new DecimalFormat("0.00");
-			while ( (line = OBJ.readLine()) != null) {
+			while ( (line = reader.readLine()) != null) {
 				
 				baseString = "";
 				cols = line.split("\t");
@@ -107,7 +107,7 @@ public class FindDivergenceFromBaseline {
 			}
 			BW.flush();
 			BW.close();
-			OBJ.close();
+			reader.close();
 		} catch (Exception ex) {
 			
 			ex.printStackTrace();

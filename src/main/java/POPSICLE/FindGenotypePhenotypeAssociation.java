@@ -92,7 +92,6 @@ public class FindGenotypePhenotypeAssociation {
 			ArrayList<Integer> reordered = new ArrayList<Integer>();
 			ArrayList<Integer> filledPosition = new ArrayList<Integer>();
 			ArrayList<Double> markerScores = new ArrayList<Double>();
-			Random rand = null;
 			long seed = System.nanoTime();
 			double copyOfIncorrectRatio = 0;
 			double steps = 0;
@@ -225,8 +224,8 @@ public class FindGenotypePhenotypeAssociation {
 								temp = x.get( "sum" );
 								//if the map contains the genotype and if that genotype is 
 								//in maximum chance in the map
-								if( x.containsKey( sortedGenotypesIds.get( k ) ) && ( ( (double) x.get( sortedGenotypesIds.get( k ) ) / temp ) >= min ) && x.get( sortedGenotypesIds.get( k ) ) > sum4 ){
-									sum4 = (double) x.get( sortedGenotypesIds.get( k ) );
+								if( x.containsKey( sortedGenotypesIds.get( k ) ) && ( ( x.get( sortedGenotypesIds.get( k ) ) / temp ) >= min ) && x.get( sortedGenotypesIds.get( k ) ) > sum4 ){
+									sum4 = x.get( sortedGenotypesIds.get( k ) );
 								
 									keySet2 = x.keySet();
 									it2 = keySet2.iterator();
@@ -236,12 +235,12 @@ public class FindGenotypePhenotypeAssociation {
 									while(it2.hasNext()){
 										k1 = it2.next().toString();
 										if( !k1.equals( sortedGenotypesIds.get( k ) ) && !k1.equals( "sum" ) && !uniqueGenotypes.containsKey( k1 ) ){
-											margin += (double) x.get( k1 );
+											margin += x.get( k1 );
 										}
 									}
 								
 									// the best proportion of this genotype so far
-									min = (double) sum4 / temp;
+									min = sum4 / temp;
 									margin = margin / temp;
 									z = reordered.get( j );
 								}
@@ -282,7 +281,7 @@ public class FindGenotypePhenotypeAssociation {
 							if( !categories.get( h ).equals( "sum" ) && !uniqueGenotypes.containsKey( categories.get( h ) ) ){
 								x1 = x.get( categories.get( h ) );
 								if( x1 > min ){
-									min = (double) x1;
+									min = x1;
 								}
 							}
 						}

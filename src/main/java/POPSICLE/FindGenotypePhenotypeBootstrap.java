@@ -192,13 +192,12 @@ public class FindGenotypePhenotypeBootstrap {
 			reader = new BufferedReader (new FileReader (output + "_temp"));
 			double p = 0;
 			ArrayList <Double> ps = new ArrayList <Double>();
-			ArrayList <Double> fdrs = new ArrayList <Double>();
-			double sizScore = (double)scores.size();
+			double numScores = scores.size();
 			numElements = 0;
 			while ((line = reader.readLine())!= null)
 			{
 				elems = line.split("	");
-				index = (double)Collections.binarySearch(scores, storg.get(elems[0] + ";" + elems[1] + ";" + elems[2]));
+				index = Collections.binarySearch(scores, storg.get(elems[0] + ";" + elems[1] + ";" + elems[2]));
 				if (index < 0)
 				{
 					index = -(index + 1);
@@ -210,7 +209,7 @@ public class FindGenotypePhenotypeBootstrap {
 				}
 				// The fraction of null scores at or above this locus's best score; e.g. 200 scores
 				// with insertion point 190 give 10/200 = 0.05.
-				p = (((double)sizScore - index)/(double)sizScore);
+				p = ((numScores - index)/numScores);
 				ps.add(numElements, p);
 				
 				writer1.write(elems[0] + "	" + elems[1] + "	" + elems[2] + "	" + storgNonBoot.get(elems[0] + ";" + elems[1] + ";" + elems[2]) + "	" + storg.get(elems[0] + ";" + elems[1] + ";" + elems[2]) + "	" + p + "	" + elems [elems.length - 1] + "\n");
@@ -331,10 +330,9 @@ public class FindGenotypePhenotypeBootstrap {
 			ArrayList <Integer> reorder = new ArrayList <Integer>();
 			ArrayList <Integer> indicesPresent = new ArrayList <Integer>();
 			ArrayList <Double> scoreContainer = new ArrayList <Double>();
-			Random rn = null;
 			Random rand = new Random();
 			long seed = System.nanoTime();
-			Set aaa = null;
+			Set classKeys = null;
 			Iterator it = null;
 			double iterations = 0;
 			HashMap <String, Integer> uniqueColors = new HashMap <String, Integer>();
@@ -356,7 +354,7 @@ public class FindGenotypePhenotypeBootstrap {
 					{
 						if (map.containsKey(elems[Integer.parseInt(elems1[jj])]))
 						{
-							map.put(elems[Integer.parseInt(elems1[jj])], (double)map.get(elems[Integer.parseInt(elems1[jj])]) + 1);
+							map.put(elems[Integer.parseInt(elems1[jj])], map.get(elems[Integer.parseInt(elems1[jj])]) + 1);
 							sum += 1;
 						}
 						else
@@ -476,8 +474,8 @@ public class FindGenotypePhenotypeBootstrap {
 								if (map.containsKey(colorsResorted.get(ii)) && map.get(colorsResorted.get(ii))/sum >= max && map.get(colorsResorted.get(ii)) > numElements)
 								{
 									numElements = map.get(colorsResorted.get(ii));
-									aaa = map.keySet();
-									it = aaa.iterator();
+									classKeys = map.keySet();
+									it = classKeys.iterator();
 									incorrAdj = 0;
 									while(it.hasNext()) 
 									{

@@ -28,7 +28,6 @@ public class FindMix{
 			String line = reader.readLine();
 			int flag = 0;
 			double chrSize = 0;
-			double factor = 0;
 			String chrName = "";
 			// Sizes assume rows are sorted by position within each chromosome: the last position
 			// seen before the name changes is taken as that chromosome's size.
@@ -199,7 +198,7 @@ public class FindMix{
 			
 			line = reader.readLine();
 			elems = line.split("\t");
-			int prevPntr = Integer.parseInt(elems[1]);;
+			int prevPntr = Integer.parseInt(elems[1]);
 			// Example: if the first position is 1000 and the window is 500, the first window
 			// covers 1000 through 1499.
 			int pntr  = prevPntr + windowSizeInBP - 1;
@@ -802,10 +801,6 @@ public class FindMix{
 						
 							if (clusterResult == 1){
 								mypntr = pntr;
-							}
-							else{
-								int tt = 0;
-								tt++;
 							}
 						
 						 }

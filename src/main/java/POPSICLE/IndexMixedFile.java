@@ -58,7 +58,6 @@ public class IndexMixedFile
 			writer.close();
 			reader.close();
 			
-			HashMap<String,Integer> map1 = new HashMap<>();
 			
 				reader = new BufferedReader(new FileReader(outputIndexFile));
 				writer = new BufferedWriter(new FileWriter(outputIndexFile+"mixes"));

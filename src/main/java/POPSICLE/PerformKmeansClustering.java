@@ -37,8 +37,7 @@ public class PerformKmeansClustering {
 			BufferedWriter writer = new BufferedWriter(new FileWriter(outputClusteringAssignments));
 			
 			/*The number of clusters tested will be minClusters, minClusters+1,...,maxClusters (both ends inclusive)*/	
-			/*DaviesBouldin array stores the Dunn index for the individual clusterings*/
-			double[] DaviesBouldin = new double[Math.max(0, maxClusters-minClusters+1)];
+			double[] dunnIndices = new double[Math.max(0, maxClusters-minClusters+1)];
 			
 			int cnt=0,ii=0;
 			writer.write("minClusters\t"+minClusters+"\t"+"maxClusters\t"+maxClusters+"\n");
@@ -74,7 +73,7 @@ public class PerformKmeansClustering {
 				double index = DunnIndex(assignments, ArffFile);
 				// Entry i holds the index for k = minClusters + i. For example, min 2 and max 5
 				// fill entries 0..3 for k = 2..5.
-				DaviesBouldin[cnt++]=index;
+				dunnIndices[cnt++]=index;
 				reader.close();
 			}
 			writer.write("Metadata\n");
@@ -82,19 +81,19 @@ public class PerformKmeansClustering {
 			// indexMaxVal stays 0 and minClusters is recommended.
 			double maxval = 0;
 			int indexMaxVal = 0;
-			for(ii=0;ii<DaviesBouldin.length;ii++)
+			for(ii=0;ii<dunnIndices.length;ii++)
 			{
 				// Only k > 2 can be recommended, though every k's value is still written below.
 				if(ii+minClusters>2)
 				{
 					// The strict comparison means a tie keeps the smaller k.
-					if(DaviesBouldin[ii]>maxval)
+					if(dunnIndices[ii]>maxval)
 					{
 						indexMaxVal  = ii;
-						maxval = DaviesBouldin[ii];
+						maxval = dunnIndices[ii];
 					}
 				}
-				writer.write("The Dunn index for "+(ii+minClusters)+" clusters is:"+DaviesBouldin[ii]+"\n");
+				writer.write("The Dunn index for "+(ii+minClusters)+" clusters is:"+dunnIndices[ii]+"\n");
 			}
 			writer.write("Based on these indices, we recommend the number of clusters to be :"+(indexMaxVal+minClusters)+". See if you agree.\n");
 			// The recommended k is the last token in the file, with no trailing newline.
@@ -285,7 +284,6 @@ public class PerformKmeansClustering {
 				}
 			}
 			double temp = 0.0;
-			ArrayList<Double> distances = new ArrayList<Double>();
 			// This stays 10000000 when there is only one cluster or when every centroid gap
 			// exceeds it. Centroid gaps are squared, with no square root.
 			double minDistance = 10000000;
@@ -511,7 +509,6 @@ public class PerformKmeansClustering {
 				}
 			}
 			double temp = 0.0;
-			ArrayList<Double> distances = new ArrayList<Double>();
 			double minDistance = 10000000;
 			for(int ii=0;ii<clusterMedians.size()-1;ii++)
 			{

@@ -26,7 +26,6 @@ public class Scatterplot extends Application{
 			String line ="";
 			int flg=0;
 			String[]elems= null;
-			int anchor=0;
 			
 			BufferedReader bufread = new BufferedReader(new FileReader(i));
 
