@@ -21,15 +21,15 @@ public class FindGenotypePhenotypeAssociation {
 			BufferedWriter outputWriterFinal = new BufferedWriter( new FileWriter( outputPath ) );
 			
 			HashMap<String, String> classLabels = new HashMap<String, String>();
-			String iteration = "";
+			String line = "";
 			String[] splittedLine = null;
 			// The header's columns from index 3 onward are phenotype ids.
 			String[] splittedColumnOne = markerMapReader.readLine().split( "\t" );
 			String[] phenotypesIds = new String[]{};
 			
 			//creation of a hashmap containing for each class labels all of the corresponding phenotypes id
-			while( ( iteration = classLabelsReader.readLine() ) != null ){
-				splittedLine = iteration.split( "\t" );
+			while( ( line = classLabelsReader.readLine() ) != null ){
+				splittedLine = line.split( "\t" );
 				// Each line is "phenotypeId<TAB>label", and ids sharing a label are joined with
 				// ';'.
 				if( classLabels.containsKey( splittedLine[ 1 ] ) ){
@@ -80,13 +80,13 @@ public class FindGenotypePhenotypeAssociation {
 			ArrayList<String> sortedGenotypesIds = new ArrayList<String>();
 			HashMap<String, Double> main = new HashMap<String, Double>();
 			double sum1 = 0, sum4 = 0;
-			double sum7 = 0;
+			double correctRatio = 0;
 			int sum5 = 0;
-			double sum8 = 0;
+			double score = 0;
 			HashMap<Integer, HashMap<String, Double>> emptyMap = new HashMap<Integer, HashMap<String, Double>>();
 			HashMap<Integer, HashMap<String, Double>> cloneEmptyMap = new HashMap<Integer, HashMap<String, Double>>();
 			// The line after the header is read and discarded; markers start on the third line.
-			iteration = markerMapReader.readLine();
+			line = markerMapReader.readLine();
 			double min = 0;
 			ArrayList<Double> listOfProportions = new ArrayList<Double>();
 			ArrayList<Integer> reordered = new ArrayList<Integer>();
@@ -97,8 +97,8 @@ public class FindGenotypePhenotypeAssociation {
 			double steps = 0;
 			HashMap<String, Integer> uniqueGenotypes = new HashMap<String, Integer>();
 			
-			while( ( iteration = markerMapReader.readLine() ) != null ){ //for each marker
-				splittedLine = iteration.split( "\t" );
+			while( ( line = markerMapReader.readLine() ) != null ){ //for each marker
+				splittedLine = line.split( "\t" );
 				
 				//within this for loop we want to create a hashmap like so:
 					//for each class label we add corresponding genotypes and their number of occurrences of this genotype in the population
@@ -165,9 +165,9 @@ public class FindGenotypePhenotypeAssociation {
 					//we will be getting the same permutation
 					seed = System.nanoTime();
 					Collections.shuffle( sortedGenotypesIds , new Random(seed) );
-					sum7 = 0;
+					correctRatio = 0;
 					copyOfIncorrectRatio = 0;
-					sum8 = 0;
+					score = 0;
 					min = 0;
 					
 					//here we do a reordering for each genotype in a fashion that the top scoring 
@@ -253,13 +253,13 @@ public class FindGenotypePhenotypeAssociation {
 							// cannot claim it. The result therefore depends on genotype order,
 							// which is why the order is shuffled.
 							cloneEmptyMap.remove( z );
-							sum7 = sum7 + min;
+							correctRatio = correctRatio + min;
 							copyOfIncorrectRatio = copyOfIncorrectRatio + margin;
-							if( (sum7+copyOfIncorrectRatio) > 0 ){
-								// sum8 adds a running term after every assigned genotype. Example:
-								// sum7=0.8 and incorrect=0.2 give (0.8-0.066)/1.0 = 0.734. The
+							if( (correctRatio+copyOfIncorrectRatio) > 0 ){
+								// score adds a running term after every assigned genotype. Example:
+								// correctRatio=0.8 and incorrect=0.2 give (0.8-0.066)/1.0 = 0.734. The
 								// guard avoids dividing by zero.
-								sum8 = sum8 + (sum7-0.33*copyOfIncorrectRatio)/(sum7+copyOfIncorrectRatio);
+								score = score + (correctRatio-0.33*copyOfIncorrectRatio)/(correctRatio+copyOfIncorrectRatio);
 							}
 						}
 					}
@@ -288,15 +288,15 @@ public class FindGenotypePhenotypeAssociation {
 						copyOfIncorrectRatio += min/temp;
 					}
 				
-					if( (sum7+copyOfIncorrectRatio) > 0 ){
-						sum8 = sum8 + (sum7-0.33*copyOfIncorrectRatio)/(sum7+copyOfIncorrectRatio);
+					if( (correctRatio+copyOfIncorrectRatio) > 0 ){
+						score = score + (correctRatio-0.33*copyOfIncorrectRatio)/(correctRatio+copyOfIncorrectRatio);
 					}
 					
 					// Scores are clamped at zero.
-					if( sum8 < 0 ){
-						sum8 = 0;
+					if( score < 0 ){
+						score = 0;
 					}
-					markerScores.add( sum8 );
+					markerScores.add( score );
 				}
 				
 				// After the ascending sort, the last element is the marker's best score over all
@@ -312,13 +312,13 @@ public class FindGenotypePhenotypeAssociation {
 			// The temp file is read twice: first to gather every score, since each p-value needs
 			// all of them.
 			markerMapReader= new BufferedReader( new FileReader( outputPath + "_temp") );
-			ArrayList<Double> genoytpesScoreRatio = new ArrayList<Double>();
+			ArrayList<Double> genotypesScoreRatio = new ArrayList<Double>();
 			
-			while( ( iteration = markerMapReader.readLine() ) != null ){ //for each marker
-				splittedLine = iteration.split( "\t" );
+			while( ( line = markerMapReader.readLine() ) != null ){ //for each marker
+				splittedLine = line.split( "\t" );
 				// The score is second to last because each temp row ends with the score and then
 				// the copied last input column.
-				genoytpesScoreRatio.add( Double.parseDouble( splittedLine[splittedLine.length-2] ) );
+				genotypesScoreRatio.add( Double.parseDouble( splittedLine[splittedLine.length-2] ) );
 			}
 		
 			markerMapReader.close();
@@ -329,20 +329,20 @@ public class FindGenotypePhenotypeAssociation {
 			
 			outputWriterFinal.write( "Chromosome" + "\t" + "Start" + "\t" + "End" + "\t" + "Score" + "\t" + "numberOfMarkers" + "\t" + "p-value" + "\n" );
 			
-			while( ( iteration = markerMapReader.readLine() ) != null ){ //for each marker
-				splittedLine = iteration.split( "\t" );
+			while( ( line = markerMapReader.readLine() ) != null ){ //for each marker
+				splittedLine = line.split( "\t" );
 				referenceRatio = Double.parseDouble( splittedLine[splittedLine.length-2] );
 				//assigning a p-value for each marker
 				sum1 = 0;
-				for( int i=0; i<genoytpesScoreRatio.size(); i++ ){
+				for( int i=0; i<genotypesScoreRatio.size(); i++ ){
 					//count the markers scoring higher than the current one
-					if( genoytpesScoreRatio.get( i ) > referenceRatio ){
+					if( genotypesScoreRatio.get( i ) > referenceRatio ){
 						sum1++;
 					}
 				}
 				
 				//the fraction of markers with a higher score is the "probability"
-				outputWriterFinal.write( iteration + "\t" + sum1/genoytpesScoreRatio.size() + "\n" );
+				outputWriterFinal.write( line + "\t" + sum1/genotypesScoreRatio.size() + "\n" );
 			}
 
 			outputWriterFinal.flush();
