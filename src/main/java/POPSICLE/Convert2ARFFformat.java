@@ -22,7 +22,7 @@ public class Convert2ARFFformat {
 			String line="";
 			line=reader.readLine();
 			String[] elems=line.split("\t");
-			int strt=0;
+			int sampleIndex=0;
 			HashMap<Integer,String> container=new HashMap<Integer,String>();
 	
 			writer.write("@RELATION POPSICLE"+eol);
@@ -35,7 +35,7 @@ public class Convert2ARFFformat {
 				elems=line.split("\t");
 				writer.write("@ATTRIBUTE "+elems[0]+"_"+elems[1]+" NUMERIC"+eol);
 	
-				strt=0;
+				sampleIndex=0;
 	
 				// The first data row seeds one entry per sample; later rows append to it, so every
 				// sample line gets one value per region.
@@ -45,19 +45,19 @@ public class Convert2ARFFformat {
 						aa=elems[ii];
 						// A "-" in the table is a missing value and becomes the ARFF "?".
 						if(aa.equals("-"))
-							container.put(strt, "?");
+							container.put(sampleIndex, "?");
 							else
-								container.put(strt, aa);
-						strt++;
+								container.put(sampleIndex, aa);
+						sampleIndex++;
 					}
 				}else{
 					for(ii=4;ii<(elems.length);ii++){
 						if(elems[ii].equals("-"))
-							aa=container.get(strt)+",?";
+							aa=container.get(sampleIndex)+",?";
 							else
-								aa=container.get(strt)+","+elems[ii];
-						container.put(strt, aa);
-						strt++;
+								aa=container.get(sampleIndex)+","+elems[ii];
+						container.put(sampleIndex, aa);
+						sampleIndex++;
 	
 					}
 				}

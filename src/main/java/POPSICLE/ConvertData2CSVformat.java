@@ -18,7 +18,7 @@ public class ConvertData2CSVformat {
 			BufferedReader reader = new BufferedReader(new FileReader(baselineFile));
 			String line=reader.readLine();
 			String[] elems=line.split("\t");
-			int numFiles=elems.length;
+			int numColumns=elems.length;
 			String eol = System.getProperty("line.separator");
 			BufferedWriter writer = new BufferedWriter(new FileWriter(outputCSV));
 			writer.write("sample");
@@ -29,7 +29,7 @@ public class ConvertData2CSVformat {
 			writer.write(eol);
 			reader.close();
 			// Columns before the fifth are not samples; the file is reread once per sample column.
-			for(int ii=4;ii<numFiles;ii++){
+			for(int ii=4;ii<numColumns;ii++){
 				reader = new BufferedReader(new FileReader(baselineFile));
 				line=reader.readLine();
 				elems=line.split("\t");

@@ -18,15 +18,15 @@ public class ExtractRegionsFromBaseline {
 		try{
 			
 			BufferedReader reader = new BufferedReader(new FileReader(baselineFile));
-			BufferedReader bedFil=new BufferedReader(new FileReader(bedFile));
+			BufferedReader bedReader=new BufferedReader(new FileReader(bedFile));
 			BufferedWriter writer=new BufferedWriter(new FileWriter(output));
 			HashMap<String,Integer> map=new HashMap<String,Integer>();
 			// The first BED line is skipped as a header.
-			String line=bedFil.readLine();
+			String line=bedReader.readLine();
 			String[] elems=null;
 			int strt=0;
 			int endd=0;
-			while((line=bedFil.readLine())!=null){
+			while((line=bedReader.readLine())!=null){
 				elems=line.split("\t");
 				strt=Integer.parseInt(elems[1]);
 				endd=Integer.parseInt(elems[2]);
@@ -37,7 +37,7 @@ public class ExtractRegionsFromBaseline {
 					map.put(elems[0]+";"+ii, 1);
 			}
 			
-			bedFil.close();
+			bedReader.close();
 			line=reader.readLine();
 			writer.write(line+"\n");
 			while((line=reader.readLine())!=null){

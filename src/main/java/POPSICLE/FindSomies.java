@@ -54,7 +54,7 @@ public class FindSomies
 			{
 				if(files[i].isFile() && files[i].getName().endsWith(".bam"))
 				{
-				    storage = (new FindReadsPerChromosome()).FindReadsPerChromosome(files[i], chrSizes);
+				    storage = FindReadsPerChromosome.FindReadsPerChromosome(files[i], chrSizes);
 				    avg = 0;
 				    
 				    for(int jj=0;jj<chromosomes.size();jj++)

@@ -14,43 +14,41 @@ public class RemoveLociWithLotsOfMissingData {
 		try
 		{
 			String line  ="";
-			BufferedReader buffRead1 = new BufferedReader(new FileReader(inputPopsicleData));
+			BufferedReader reader = new BufferedReader(new FileReader(inputPopsicleData));
 			BufferedWriter writer= new BufferedWriter(new FileWriter(outputPopsicleData));
 			
-			line = buffRead1.readLine();
+			line = reader.readLine();
 			writer.write(line + "\n");
 			
 			String[] elems=null;
-			String sTemp = "";
-			double counter =0,temp=0,temp2=0;
+			double counter =0,missingShare=0,maxMissingShare=0;
 			
-			while ((line=buffRead1.readLine())!=null)
+			while ((line=reader.readLine())!=null)
 			{
 				counter=0;
 				elems=line.split("\t");
 				for(int ii = 4; ii < elems.length; ii++)
 				{
-					sTemp=elems[ii];
-					if (sTemp.equals("-"))
+					if (elems[ii].equals("-"))
 					{
 						counter++;
 					}
 				}
 				// For example, 2 missing out of 8 samples gives 0.25.
-				temp=counter/(elems.length-4);
-				if(!(temp>=missingDataThreshold))
+				missingShare=counter/(elems.length-4);
+				if(!(missingShare>=missingDataThreshold))
 				{
 					writer.write(line + "\n");
 				}
-				if(temp>temp2)
+				if(missingShare>maxMissingShare)
 				{
-					temp2=temp;
+					maxMissingShare=missingShare;
 				}
 			}
 			// Prints the highest missing share seen across all loci.
-			System.out.println(temp2);
+			System.out.println(maxMissingShare);
 			writer.flush();
-			buffRead1.close();
+			reader.close();
 			writer.close();
 			
 		}

@@ -16,7 +16,7 @@ public class Scatterplot extends Application{
 	 * Path of the data file. It is set in main before launch, because JavaFX creates its own
 	 * instance and calls start on it.
 	 */
-	public static String i="";
+	public static String dataFile="";
 
 	public void start(Stage stage) {
 		try
@@ -27,7 +27,7 @@ public class Scatterplot extends Application{
 			int flg=0;
 			String[]elems= null;
 			
-			BufferedReader bufread = new BufferedReader(new FileReader(i));
+			BufferedReader bufread = new BufferedReader(new FileReader(dataFile));
 
 			Double X=0.0,Y=0.0;
 			XYChart.Series series1 = new XYChart.Series();
@@ -95,7 +95,7 @@ public class Scatterplot extends Application{
 	public static void main(String args[])
 	{
 		//args[0] : file with the component values listed after an "@data" line
-		i=args[0];
+		dataFile=args[0];
 		launch(args);
 	}
 }

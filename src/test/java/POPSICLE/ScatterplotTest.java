@@ -64,7 +64,7 @@ public class ScatterplotTest {
 	void plotsOnePointPerRowAfterTheDataLine() throws Exception {
 		Path file = dir.resolve("pc.arff");
 		Files.writeString(file, "@relation pc\n@attribute a numeric\n@data\n1.5,2.0\n-3.0,4.25\n");
-		Scatterplot.i = file.toString();
+		Scatterplot.dataFile = file.toString();
 		startFx();
 		onFx(() -> new Scatterplot().start(new Stage()));
 		assertEquals("1.5,2.0 -3.0,4.25", shownPoints());
