@@ -138,10 +138,8 @@ public class DrawClusterLandscape {
 		
 			//Compute the global centroid
 			currCentr=new double[featureSize];
-			den=new double[featureSize];
 			// Each cluster centroid weighs the same here, whatever its size.
 			for(int ii=0;ii<centroids.size();ii++){
-				den=new double[featureSize];
 				den=centroids.get(ii);
 				for(int jj=0;jj<featureSize;jj++)
 					currCentr[jj]+=den[jj];
@@ -155,7 +153,6 @@ public class DrawClusterLandscape {
 			double dist=0;
 			pntr=0;
 			for(int ii=0;ii<centroids.size();ii++){
-				den=new double[featureSize];
 				den=centroids.get(ii);
 				dist=0.0;
 				for(int jj=0;jj<featureSize;jj++){
@@ -171,7 +168,7 @@ public class DrawClusterLandscape {
 			coordinates.put(pntr,"50"+";"+"50");
 			
 			// Spreads clusters evenly around a circle, e.g. 4 clusters give a step of pi/2.
-			double numberAngles=(2*Math.PI)/(centroids.size());
+			double angleStep=(2*Math.PI)/(centroids.size());
 			
 			//Now find squared euclidean distances to all other centroids
 			double[] distances=new double[centroids.size()];
@@ -181,7 +178,6 @@ public class DrawClusterLandscape {
 				if(ii==pntr){
 					dist=0;
 				}else{
-					den=new double[featureSize];
 					den=centroids.get(ii);
 					dist=0;
 					for(int jj=0;jj<featureSize;jj++)
@@ -222,7 +218,7 @@ public class DrawClusterLandscape {
 				}
 				
 				//Place the point in the plot
-				currAngle=numberAngles*cnt;
+				currAngle=angleStep*cnt;
 				// Radius is the scaled distance (at most 1), so points sit within one unit of the
 				// centre.
 				x=50.0+dists.get(cnt)*Math.cos(currAngle);

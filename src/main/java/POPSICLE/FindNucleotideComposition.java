@@ -19,7 +19,7 @@ public class FindNucleotideComposition
 		{
 			File[] files = new File (inputDirectory).listFiles();
 			BufferedWriter writer = new BufferedWriter (new FileWriter (outputFile));
-			String tt = "";
+			String filePath = "";
 			String[] temp = null;
 			String fname = "";
 			
@@ -29,21 +29,21 @@ public class FindNucleotideComposition
 			double allC = 0;
 			double allG = 0;
 			double total = 0;
-			String currChr = "";
+			String currBase = "";
 			
 			for (int ii = 0; ii <files.length; ii++)
 			{
-				tt = files[ii].toString();
+				filePath = files[ii].toString();
 				// Backslashes become slashes so the part after the last "/" is the file name.
-				if (tt.contains("\\"))
+				if (filePath.contains("\\"))
 				{
-					tt = tt.replaceAll("\\\\", "/");
+					filePath = filePath.replaceAll("\\\\", "/");
 				}
 				
-				temp = tt.split("/");
+				temp = filePath.split("/");
 				fname = temp[temp.length-1];
 				
-				BufferedReader reader = new BufferedReader (new FileReader (tt));
+				BufferedReader reader = new BufferedReader (new FileReader (filePath));
 				allA = 0;
 				allT = 0;
 				allC = 0;
@@ -56,20 +56,20 @@ public class FindNucleotideComposition
 				{
 					for (int jj = 0; jj < line.length(); jj++)
 					{
-						currChr = new StringBuilder(String.valueOf(line.charAt(jj))).toString().toUpperCase();
-						if (currChr.equals("A"))
+						currBase = String.valueOf(line.charAt(jj)).toUpperCase();
+						if (currBase.equals("A"))
 						{
 							allA++;
 						}
-						else if (currChr.equals("T"))
+						else if (currBase.equals("T"))
 						{
 							allT++;
 						}
-						else if (currChr.equals("C"))
+						else if (currBase.equals("C"))
 						{
 							allC++;
 						}
-						else if (currChr.equals("G"))
+						else if (currBase.equals("G"))
 						{
 							allG++;
 						}
@@ -201,27 +201,27 @@ public class FindNucleotideComposition
 		{
 			
 			double total = 0;
-			String currChr = "";
+			String currBase = "";
 			
 			for (int ii = 0; ii < sequence.length(); ii++)
 			{
-				currChr = sequence.substring(ii, ii+1).toUpperCase();
+				currBase = sequence.substring(ii, ii+1).toUpperCase();
 				
-				if (currChr.equals("A") || currChr.equals("T") || currChr.equals("C") || currChr.equals("G"))
+				if (currBase.equals("A") || currBase.equals("T") || currBase.equals("C") || currBase.equals("G"))
 				{
-					if (currChr.equals("A"))
+					if (currBase.equals("A"))
 					{
 						a++;
 					}
-					else if (currChr.equals("T"))
+					else if (currBase.equals("T"))
 					{
 						t++;
 					}
-					else if (currChr.equals("C"))
+					else if (currBase.equals("C"))
 					{
 						c++;
 					}
-					else if(currChr.equals("G"))
+					else if(currBase.equals("G"))
 					{
 						g++;
 					}

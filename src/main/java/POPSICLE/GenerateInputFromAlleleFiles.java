@@ -24,9 +24,7 @@ public class GenerateInputFromAlleleFiles
 		try
 		{
 			File dir = new File(inputDirectory);
-			String dirPath = inputDirectory;
 			String[] files = dir.list();
-			String parentSnpFiles = snpDirectory;
 			
 			//importing only necessary allele files 
 			BufferedReader reader = new BufferedReader(new FileReader(somiesFile));
@@ -64,7 +62,7 @@ public class GenerateInputFromAlleleFiles
 			
 			
 			//storing the parent allele file in a hash map 
-			File snps = new File(parentSnpFiles);
+			File snps = new File(snpDirectory);
 			String[] snpFiles = snps.list();
 			HashMap<String,String> locations = new HashMap<>();
 			HashMap<String,Integer> boundaries = new HashMap<>();
@@ -109,7 +107,7 @@ public class GenerateInputFromAlleleFiles
 			for(int ii=0;ii<snpFiles.length;ii++)
 			{
 				currFile = snpFiles[ii];
-				reader = new BufferedReader(new FileReader(parentSnpFiles+"/"+currFile));
+				reader = new BufferedReader(new FileReader(snpDirectory+"/"+currFile));
 				line = reader.readLine();//removing header
 				while((line = reader.readLine())!=null)
 				{
@@ -200,7 +198,7 @@ public class GenerateInputFromAlleleFiles
 			for(int ii=0;ii<eligibleFiles.size();ii++)
 			{
 				currFile = eligibleFiles.get(ii);
-				reader = new BufferedReader(new FileReader(dirPath+"/"+currFile));
+				reader = new BufferedReader(new FileReader(inputDirectory+"/"+currFile));
 				writer.write(currFile+"\t");//print allele order
 				// flgg is reset for each file, so positions before the file's first chromosome
 				// line are skipped.

@@ -53,8 +53,6 @@ public class PolishPopsicle {
 			String color="";
 			String colorTemp = "";
 			
-			int win_size= winsize;
-			
 			int flg=0;
 			int jj=0;
 			int counter=0;
@@ -62,7 +60,7 @@ public class PolishPopsicle {
 			HashMap<String,String> navigator = new HashMap<String,String>();
 			HashMap<String,Integer> sortColorHash =new HashMap<String,Integer>();
 			
-			String[] markers = new String[win_size];
+			String[] markers = new String[winsize];
 			
 			// One previous colour per sample, used to break ties. An empty string means no colour
 			// has been chosen yet.
@@ -85,9 +83,9 @@ public class PolishPopsicle {
 				System.out.println(counter);	
 				elems= line.split("\t");
 				
-				// The first win_size data rows only fill the window. Output starts once cnt
-				// reaches win_size.
-				if(cnt==win_size)
+				// The first winsize data rows only fill the window. Output starts once cnt
+				// reaches winsize.
+				if(cnt==winsize)
 				{
 					flg=1;
 				}
@@ -177,7 +175,7 @@ public class PolishPopsicle {
 					}
 					writer.write("\n");
 
-					// Shifting uses the last sample's window length, which equals win_size once
+					// Shifting uses the last sample's window length, which equals winsize once
 					// the window is full.
 					for(jj=1;jj<tempString.length;jj++){
 						markers[jj-1]= markers[jj];
@@ -191,7 +189,6 @@ public class PolishPopsicle {
 			
 			// After input ends, one majority colour per sample is computed over the remaining
 			// window.
-			String[] finalColors = new String[navigator.size()];
 			
 			for(ii=0;ii<navigator.size();ii++)
 			{
