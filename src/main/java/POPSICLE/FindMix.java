@@ -124,7 +124,6 @@ public class FindMix{
 					if (inRange == 0)
 						continue;
 					
-					new Convert2ARFFformat();
 					Convert2ARFFformat.Convert2ARFFformatNew(tempDirectory+"/"+chromosomes.get(i) + j + ".txt", arffFile);
 
 					// Chromosome 0 and part 1 tell popsicleRealInter that this is the first part
@@ -280,7 +279,6 @@ public class FindMix{
 			elems = clusterAssgn.get(idealClusters).split("\t");
 			int newCol = 0;
 
-					new FindClustersThatRMostDifferent();
 					// The distinct elements are computed once from the whole-part ARFF file and
 					// reused for every window.
 					HashMap<Integer, String> distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent1(inputBaselineARFFfile, clusterAssignments);
@@ -589,7 +587,6 @@ public class FindMix{
 				baselineWriter.close();
 				reader.close();
 				
-				new Convert2ARFFformat();
 				Convert2ARFFformat.Convert2ARFFformatNew(tempDirectory+"/"+chromosomes.get(i) + ".txt", arffFile);
 
 				popsicleInter(tempDirectory+"/"+chromosomes.get(i) + ".txt",arffFile,inputMajorClusters,outputMixFile,windowSizeInBP,i, chrSizes);
@@ -717,7 +714,6 @@ public class FindMix{
 			elems = clusterAssgn.get(idealClusters).split("\t");
 			int newCol = 0;
 
-			new FindClustersThatRMostDifferent();
 			HashMap<Integer, String> distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent1(inputBaselineARFFfile, clusterAssignments);
 			
 			while ((line = reader.readLine()) != null) {
@@ -786,7 +782,6 @@ public class FindMix{
 						
 							writer.write(chr + "\t" + prevPntr + "\t" + pntr);
 				
-							new ClusterSubs();
 							clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
 		
 							// factor is computed from chr before chr is updated, so on the first
@@ -863,7 +858,6 @@ public class FindMix{
 					
 						writer.write(chr + "\t" + prevPntr + "\t" + pntr);
 			
-						new ClusterSubs();
 						clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
 	
 						if (clusterResult == 1 && pntr-mypntr > factor){
@@ -1056,7 +1050,6 @@ public class FindMix{
 			}
 			writer.write("\n"); 
 			
-			new FindClustersThatRMostDifferent();
 			String distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent(inputBaselineARFFfile, clusterAssignments);
 			
 			while ((line = reader.readLine()) != null) {
@@ -1116,7 +1109,6 @@ public class FindMix{
 							writer.write(chr + "\t" + prevPntr + "\t" + pntr);
 				
 							
-							new ClusterSubs();
 							ClusterSubs.ClusterSubs(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements);
 							
 						 }
@@ -1178,7 +1170,6 @@ public class FindMix{
 						}
 					
 						writer.write(chr + "\t" + prevPntr + "\t" + pntr);
-						new ClusterSubs();
 						ClusterSubs.ClusterSubs(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements);
 					}
 				
@@ -1381,7 +1372,6 @@ public class FindMix{
 			}
 			writer.write("\t0\n");
 
-			new FindClustersThatRMostDifferent();
 			HashMap<Integer, String> distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent1(inputBaselineARFFfile, clusterAssignments);
 
 			int newCol = 0;
@@ -1441,7 +1431,6 @@ public class FindMix{
 						
 							writer.write(chr + "\t" + prevPntr + "\t" + pntr);
 				
-							new ClusterSubs();
 							clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
 		
 							if (clusterResult == 1 && pntr-mypntr > (100 * windowSizeInBP)){
@@ -1515,7 +1504,6 @@ public class FindMix{
 					
 						writer.write(chr + "\t" + prevPntr + "\t" + pntr);
 			
-						new ClusterSubs();
 						clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
 	
 						if (clusterResult == 1 && pntr-mypntr > (100 * windowSizeInBP)){
@@ -1791,10 +1779,8 @@ public class FindMix{
 							if (distinctElements.size() > 0)
 				    				distinctElements.clear();
 			
-							new FindClustersThatRMostDifferent();
 							distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent2(arffData, clusterAssignments);
 
-							new ClusterSubs();
 							clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
 		
 							if (clusterResult == 1 && pntr-mypntr > factor){
@@ -1870,7 +1856,6 @@ public class FindMix{
 						writer.write(chr + "\t" + prevPntr + "\t" + pntr);
 						distinctElements = FindClustersThatRMostDifferent.FindClustersThatRMostDifferent2(arffData, clusterAssignments);
 			
-						new ClusterSubs();
 						clusterResult = ClusterSubs.ClusterSubs1(data,sampleAssignments, clusterAssignments, writer,idealClusters,distinctElements,newCol);
 	
 						if (clusterResult == 1 && pntr-mypntr > factor){
