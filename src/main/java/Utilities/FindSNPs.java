@@ -153,11 +153,11 @@ public class FindSNPs {
 							{
 								// Per-base frequencies are scaled to percent and joined with ';'
 								// in the same order as the bases of alt.
-								altFreq = new StringBuilder(String.valueOf(new FindSNPs().GetFrequency(alt.substring(ln, ln + 1), elems)*100)).toString();
+								altFreq = String.valueOf(GetFrequency(alt.substring(ln, ln + 1), elems)*100);
 							}
 							else
 							{
-								altFreq = new StringBuilder(String.valueOf(altFreq)).append(";").append(new FindSNPs().GetFrequency(alt.substring(ln, ln + 1), elems)*100).toString();
+								altFreq = altFreq + ";" + GetFrequency(alt.substring(ln, ln + 1), elems)*100;
 							}
 						}
 						// Two or more bases in the call are treated as heterozygous, a single base
@@ -325,11 +325,11 @@ public class FindSNPs {
 						{
                                                     if(ln==0)
                                                     {
-							altFreq = new StringBuilder(String.valueOf(new FindSNPs().GetFrequency(alt.substring(ln, ln + 1), elems)*100)).toString();
+							altFreq = String.valueOf(GetFrequency(alt.substring(ln, ln + 1), elems)*100);
                                                     }
                                                     else
                                                     {
-                                                        altFreq = new StringBuilder(String.valueOf(altFreq)).append(";").append(new FindSNPs().GetFrequency(alt.substring(ln, ln + 1), elems)*100).toString();
+                                                        altFreq = altFreq + ";" + GetFrequency(alt.substring(ln, ln + 1), elems)*100;
                                                         
                                                     }
 						}
@@ -387,7 +387,7 @@ public class FindSNPs {
     /**
      * Looks up the frequency column for one base; any other letter yields 0.
      */
-    private double GetFrequency(String alt, String[] elems)
+    private static double GetFrequency(String alt, String[] elems)
 	{
 		double freq = 0;
 		if(alt.equals("A"))
