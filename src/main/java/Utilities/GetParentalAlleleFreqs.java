@@ -19,7 +19,6 @@ public class GetParentalAlleleFreqs {
 		try{
 			String [] parentFiles = new File(parentFreqDir).list();
 			String line="", temp="", chrNum;
-			String T;
 			String [] files, elems, elems1, elems2;
 			BufferedReader chrFreq, chrAllel;
 			BufferedWriter writer=null;
@@ -41,8 +40,7 @@ public class GetParentalAlleleFreqs {
 				}
 				
 				String currPAllFreqFile = parentFreqDir + "/" + parentFiles[pnt], currPAllFile = parentAlleleDir + "/" + parentFiles[pnt];
-				T = "chr";
-				String outputDir = outputDirRoot + "/" + T + chrNum;
+				String outputDir = outputDirRoot + "/chr" + chrNum;
 				new File(outputDir).mkdirs();
 				chrFreq = new BufferedReader(new FileReader(currPAllFreqFile));
 				chrAllel = new BufferedReader(new FileReader(currPAllFile));
@@ -177,7 +175,7 @@ public class GetParentalAlleleFreqs {
 		try{
 			String [] parentFiles = new File(parentFreqDir).list();
 			String line="", temp="";
-			String chrNum, T;
+			String chrNum;
 			String [] files, elems, elems1, elems2;
 			BufferedReader chrFreq, chrAllel;
 			BufferedWriter writer=null;
@@ -198,8 +196,7 @@ public class GetParentalAlleleFreqs {
 				chrNum = chrNum.replaceAll("09", "9");
 				
 				String currPAllFreqFile = parentFreqDir + "/" + parentFiles[pnt], currPAllFile = parentAlleleDir + "/" + parentFiles[pnt];
-				T = "chr";
-				String outputDir = outputDirRoot + "/" + T + chrNum;
+				String outputDir = outputDirRoot + "/chr" + chrNum;
 				new File(outputDir).mkdirs();
 				chrFreq = new BufferedReader(new FileReader(currPAllFreqFile));
 				chrAllel = new BufferedReader(new FileReader(currPAllFile));
